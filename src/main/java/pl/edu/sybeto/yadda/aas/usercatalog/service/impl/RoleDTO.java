@@ -1,0 +1,4 @@
+package pl.edu.sybeto.yadda.aas.usercatalog.service.impl;
+
+public class RoleDTO extends SecObjDTO { 
+}
