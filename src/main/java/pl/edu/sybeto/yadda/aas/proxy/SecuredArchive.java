@@ -141,7 +141,7 @@ public class SecuredArchive implements IArchive {
             return response;
         }
         
-        if (this.evaluateAccess(secResult.getData(), new LicenseEvaluatorContext<String[]>(request.getContentId(), response.getContent().getTags()))) {
+        if (this.evaluateAccess(secResult.getData(), new LicenseEvaluatorContext<String[]>(request.getContentId().getId(), response.getContent().getTags()))) {
             return response;
         }
         

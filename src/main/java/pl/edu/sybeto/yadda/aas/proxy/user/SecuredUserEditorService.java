@@ -30,7 +30,7 @@ import pl.edu.sybeto.yadda.service2.GetFeaturesResponse;
 import pl.edu.sybeto.yadda.service2.GetVersionResponse;
 import pl.edu.sybeto.yadda.service2.VersionHelper;
 import pl.edu.sybeto.yadda.service2.YaddaError;
-import pl.edu.sybeto.yadda.tools.encoding2.PasswordEncoder;
+import pl.edu.sybeto.yadda.tools.encoding.PasswordEncoder;
 
 /**
  * Service which enables editing of user-catalog. 
@@ -109,7 +109,7 @@ public class SecuredUserEditorService extends AbstractSecuredUserCommonService i
 			if (passwordEncoder != null) {
 				User user = (User) req.getValue();
 				if (user.getPassword() != null) {					
-					user.setPassword(passwordEncoder.encodePassword(user.getPassword()));
+					user.setPassword(passwordEncoder.encodePassword(user.getPassword(), null));
 				} else log.warn("cannot encode: no password set for user " + user.getName());
 			} else log.warn("passwordEncoder is not set therefore password will not be encoded!");
 		}
@@ -227,7 +227,7 @@ public class SecuredUserEditorService extends AbstractSecuredUserCommonService i
 				// enabled check then fails, the request is returned as refused and is not
 				// forwarded.
 				if (passwordEncoder != null) {
-					request.setPassword(passwordEncoder.encodePassword(request.getPassword()));
+					request.setPassword(passwordEncoder.encodePassword(request.getPassword(), null));
 				} else log.warn("passwordEncoder is not set therefore password will not be encoded!");
 			}
 		}

@@ -127,7 +127,7 @@ public class SunBasedCRLManager implements ICRLManager {
 
 				List<DistributionPoint> distributionPoints = crlDistrPointsExt.get(CRLDistributionPointsExtension.POINTS);
 				for (DistributionPoint distrPoint : distributionPoints) {
-					GeneralName[] generalNames = distrPoint.getFullName().names();
+					List<GeneralName> generalNames = distrPoint.getFullName().names();
 					for (GeneralName generalName : generalNames) {
 						String generalNameString = generalName.toString();
 						// Only URI-form names are fetched. The 9-character "URIName: " prefix is

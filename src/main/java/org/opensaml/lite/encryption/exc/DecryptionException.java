@@ -1,0 +1,15 @@
+package org.opensaml.lite.encryption.exc;
+
+/**
+ * Thrown when an element cannot be decrypted.
+ */
+public class DecryptionException extends Exception {
+
+	public DecryptionException(String message) {
+		super(message);
+	}
+
+	public DecryptionException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

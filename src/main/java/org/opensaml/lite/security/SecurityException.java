@@ -1,0 +1,15 @@
+package org.opensaml.lite.security;
+
+/**
+ * Checked security processing error.
+ */
+public class SecurityException extends Exception {
+
+	public SecurityException(String message) {
+		super(message);
+	}
+
+	public SecurityException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,8 @@
+package org.opensaml.lite.security;
+
+/**
+ * Levels of trust; a lower ordinal means more trust.
+ */
+public enum TrustLevel {
+	OWN_TRUST, DEFAULT_TRUST
+}

@@ -1,0 +1,19 @@
+package org.opensaml.lite.xacml.ctx.impl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.opensaml.lite.xacml.ctx.AttributeType;
+import org.opensaml.lite.xacml.ctx.EnvironmentType;
+
+public class EnvironmentTypeImpl implements EnvironmentType {
+
+	private static final long serialVersionUID = 1L;
+
+	private final List<AttributeType> attributes = new ArrayList<AttributeType>();
+
+	@Override
+	public List<AttributeType> getAttributes() {
+		return attributes;
+	}
+}

@@ -1,0 +1,62 @@
+package pl.edu.sybeto.yadda.aas.client.backend;
+
+import java.io.Serializable;
+import java.util.Map;
+
+import org.opensaml.lite.common.SAMLObject;
+
+/**
+ * Question for an {@link IBackendAuthorizer}: may the caller identified by the security objects
+ * perform the action on the resource (optionally one instance of it, with extra parameters)?
+ */
+public class BackendAuthorizerRequest implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String action;
+
+	private final String resource;
+
+	private final SAMLObject[] securityObjects;
+
+	private final String resourceId;
+
+	private final Map<String, Serializable> auxParams;
+
+	public BackendAuthorizerRequest(String action, String resource, SAMLObject[] securityObjects) {
+		this(action, resource, securityObjects, null, null);
+	}
+
+	/**
+	 * @param resourceId the resource instance, null for the resource as a whole
+	 * @param auxParams extra parameters, may be null
+	 */
+	public BackendAuthorizerRequest(String action, String resource, SAMLObject[] securityObjects, String resourceId,
+			Map<String, Serializable> auxParams) {
+		this.action = action;
+		this.resource = resource;
+		this.securityObjects = securityObjects;
+		this.resourceId = resourceId;
+		this.auxParams = auxParams;
+	}
+
+	public String getAction() {
+		return action;
+	}
+
+	public String getResource() {
+		return resource;
+	}
+
+	public SAMLObject[] getSecurityObjects() {
+		return securityObjects;
+	}
+
+	public String getResourceId() {
+		return resourceId;
+	}
+
+	public Map<String, Serializable> getAuxParams() {
+		return auxParams;
+	}
+}

@@ -1,0 +1,11 @@
+package pl.edu.sybeto.yadda.aas.timesync;
+
+import org.joda.time.DateTime;
+
+/**
+ * Source of the current time.
+ */
+public interface IDateTimeProvider {
+
+	DateTime getCurrentDateTime();
+}

@@ -1,0 +1,7 @@
+// Stand-in for the service2 browse API of the YADDA platform (outside code): only what this library calls.
+package pl.edu.sybeto.yadda.service2.browse;
+
+import pl.edu.sybeto.yadda.service2.GenericRequest;
+
+public class ControlRequest extends GenericRequest {
+}

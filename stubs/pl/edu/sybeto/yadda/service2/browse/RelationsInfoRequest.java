@@ -1,0 +1,16 @@
+// Stand-in for the service2 browse API of the YADDA platform (outside code): only what this library calls.
+package pl.edu.sybeto.yadda.service2.browse;
+
+import pl.edu.sybeto.yadda.service2.GenericRequest;
+
+/**
+ * Asks for the descriptions of the named relations.
+ */
+public class RelationsInfoRequest extends GenericRequest {
+
+	private final String[] relationNames;
+
+	public RelationsInfoRequest(String[] relationNames) {
+		this.relationNames = relationNames;
+	}
+}

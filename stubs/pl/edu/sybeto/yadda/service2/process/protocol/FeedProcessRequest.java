@@ -1,0 +1,10 @@
+// Stand-in for the service2 process API of the YADDA platform (outside code): only what this library calls.
+package pl.edu.sybeto.yadda.service2.process.protocol;
+
+import pl.edu.sybeto.yadda.service2.GenericRequest;
+
+/**
+ * Feeds a running process with items of type I.
+ */
+public class FeedProcessRequest<I> extends GenericRequest {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the service2 user catalog API of the YADDA platform (outside code): only what this library calls.
+package pl.edu.sybeto.yadda.service2.user;
+
+import pl.edu.sybeto.yadda.service2.GenericResponse;
+
+/**
+ * Domains known to the catalog, or an error.
+ */
+public class FetchDomainsResponse extends GenericResponse<Object> {
+}
