@@ -13,4 +13,8 @@ public class AuthorizeResourceRequest extends AuthorizeRequest {
 		super(sessionId);
 		this.resource = resource;
 	}
+
+	public String getResource() {
+		return resource;
+	}
 }

@@ -13,4 +13,8 @@ public class HasRoleRequest extends AuthorizeRequest {
 		super(sessionId);
 		this.roles = roles;
 	}
+
+	public String[] getRoles() {
+		return roles;
+	}
 }

@@ -15,4 +15,8 @@ public class NewAuthenticationRequest extends AuthorizeRequest {
 		super(sessionId);
 		this.authenticationRequest = authenticationRequest;
 	}
+
+	public AuthenticationRequest getAuthenticationRequest() {
+		return authenticationRequest;
+	}
 }
