@@ -15,4 +15,8 @@ public class AuthenticateRequest extends GenericRequest {
 	public AuthenticateRequest(XACMLAuthzDecisionQueryType query) {
 		this.query = query;
 	}
+
+	public XACMLAuthzDecisionQueryType getQuery() {
+		return query;
+	}
 }

@@ -8,5 +8,7 @@ import org.opensaml.lite.xacml.ctx.RequestType;
  */
 public interface XACMLAuthzDecisionQueryType extends SAMLObject {
 
+	RequestType getRequest();
+
 	void setRequest(RequestType request);
 }

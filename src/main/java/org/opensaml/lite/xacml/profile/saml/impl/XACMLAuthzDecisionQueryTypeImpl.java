@@ -10,6 +10,11 @@ public class XACMLAuthzDecisionQueryTypeImpl implements XACMLAuthzDecisionQueryT
 	private RequestType request;
 
 	@Override
+	public RequestType getRequest() {
+		return request;
+	}
+
+	@Override
 	public void setRequest(RequestType request) {
 		this.request = request;
 	}
