@@ -17,4 +17,8 @@ public class AddFilterDefinitionRequest extends GenericRequest {
 		this.filterDefinition = filterDefinition;
 		this.overwrite = overwrite;
 	}
+
+	public FilterDefinition getFilterDefinition() {
+		return filterDefinition;
+	}
 }

@@ -17,14 +17,9 @@ public final class SecurityCriterionComparatorHelper {
 	}
 
 	/**
-	 * Filter definitions are built from license names, so the same class and name mean the same
-	 * criterion.
+	 * By value: a definition whose content changed under the same name is another criterion.
 	 */
 	public static boolean equals(FilterDefinition c1, FilterDefinition c2) {
-		if (c1 == null || c2 == null) {
-			return c1 == c2;
-		}
-		return c1.getClass() == c2.getClass()
-				&& (c1.getFilterName() == null ? c2.getFilterName() == null : c1.getFilterName().equals(c2.getFilterName()));
+		return c1 == null ? c2 == null : c1.equals(c2);
 	}
 }
