@@ -12,8 +12,16 @@ public class EventResult implements Serializable {
 	private String resultCode;
 	private long executionTime;
 
+	public String getSingleResultDetail() {
+		return singleResultDetail;
+	}
+
 	public void setSingleResultDetail(String singleResultDetail) {
 		this.singleResultDetail = singleResultDetail;
+	}
+
+	public String getResultCode() {
+		return resultCode;
 	}
 
 	public void setResultCode(String resultCode) {
