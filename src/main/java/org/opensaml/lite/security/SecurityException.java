@@ -8,8 +8,4 @@ public class SecurityException extends Exception {
 	public SecurityException(String message) {
 		super(message);
 	}
-
-	public SecurityException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -8,8 +8,4 @@ public class DecryptionException extends Exception {
 	public DecryptionException(String message) {
 		super(message);
 	}
-
-	public DecryptionException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -34,7 +34,7 @@ public class TrustAwareCredentialImpl implements Credential, ITrustAware {
 		this.entityId = entityId;
 		this.publicKey = publicKey;
 		this.privateKey = privateKey;
-		this.usageType = usageType != null ? usageType : UsageType.UNSPECIFIED;
+		this.usageType = usageType;
 		this.trustLevel = trustLevel;
 	}
 

@@ -13,7 +13,7 @@ public class DecisionType implements Serializable {
 	 * Decision values.
 	 */
 	public enum DECISION {
-		Permit, Deny, Indeterminate, NotApplicable
+		Permit, Deny, Indeterminate
 	}
 
 	private final DECISION decision;
