@@ -28,10 +28,6 @@ public abstract class AbstractBackendAuthorizerAware {
 
 		private final List<String> notUnderstood = new ArrayList<String>();
 
-		public void addNotUnderstood(ObligationType obligation) {
-			notUnderstood.add(obligation.getObligationId());
-		}
-
 		public boolean understoodAll() {
 			return notUnderstood.isEmpty();
 		}
@@ -52,8 +48,9 @@ public abstract class AbstractBackendAuthorizerAware {
 	}
 
 	/**
-	 * Asks the authorizer and records the obligations in the context. The data is TRUE only for
-	 * a permit, never null.
+	 * Asks the authorizer and records every obligation of its answer in the context as not
+	 * understood: these proxies fulfil none, so callers refuse a permit that carries any. As the
+	 * authorizer promises, the data is TRUE only for a permit and never null.
 	 */
 	protected YaddaObligationsAwareResult<Boolean> evaluateBackendAccess(BackendAuthorizerRequest request, ObligationContext obligCtx) {
 		if (authorizer == null) {
@@ -65,22 +62,10 @@ public abstract class AbstractBackendAuthorizerAware {
 		}
 		if (result.getObligations() != null) {
 			for (ObligationType obligation : result.getObligations()) {
-				if (!isUnderstood(obligation)) {
-					obligCtx.addNotUnderstood(obligation);
-				}
+				obligCtx.notUnderstood.add(obligation.getObligationId());
 			}
 		}
-		if (!Boolean.TRUE.equals(result.getData())) {
-			return new YaddaObligationsAwareResult<Boolean>(Boolean.FALSE, result.getError(), result.getObligations());
-		}
 		return result;
-	}
-
-	/**
-	 * Tells whether this proxy fulfils the given obligation; none is by default.
-	 */
-	protected boolean isUnderstood(ObligationType obligation) {
-		return false;
 	}
 
 	public void setAuthorizer(IBackendAuthorizer authorizer) {

@@ -6,8 +6,4 @@ package pl.edu.sybeto.yadda.aas.audit.user;
 public class IdExtractorException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public IdExtractorException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -7,7 +7,7 @@ import org.opensaml.lite.common.SAMLObject;
 
 /**
  * Question for an {@link IBackendAuthorizer}: may the caller identified by the security objects
- * perform the action on the resource (optionally one instance of it, with extra parameters)?
+ * perform the action on the resource, with optional extra parameters?
  */
 public class BackendAuthorizerRequest implements Serializable {
 
@@ -19,8 +19,6 @@ public class BackendAuthorizerRequest implements Serializable {
 
 	private final SAMLObject[] securityObjects;
 
-	private final String resourceId;
-
 	private final Map<String, Serializable> auxParams;
 
 	public BackendAuthorizerRequest(String action, String resource, SAMLObject[] securityObjects) {
@@ -28,7 +26,7 @@ public class BackendAuthorizerRequest implements Serializable {
 	}
 
 	/**
-	 * @param resourceId the resource instance, null for the resource as a whole
+	 * @param resourceId not kept: every caller passes null (the resource as a whole)
 	 * @param auxParams extra parameters, may be null
 	 */
 	public BackendAuthorizerRequest(String action, String resource, SAMLObject[] securityObjects, String resourceId,
@@ -36,7 +34,6 @@ public class BackendAuthorizerRequest implements Serializable {
 		this.action = action;
 		this.resource = resource;
 		this.securityObjects = securityObjects;
-		this.resourceId = resourceId;
 		this.auxParams = auxParams;
 	}
 
@@ -50,10 +47,6 @@ public class BackendAuthorizerRequest implements Serializable {
 
 	public SAMLObject[] getSecurityObjects() {
 		return securityObjects;
-	}
-
-	public String getResourceId() {
-		return resourceId;
 	}
 
 	public Map<String, Serializable> getAuxParams() {

@@ -1,9 +1,7 @@
 package pl.edu.sybeto.yadda.aas.usercatalog.service;
 
-import pl.edu.sybeto.yadda.service2.GenericRequest;
 import pl.edu.sybeto.yadda.service2.GetFeaturesRequest;
 import pl.edu.sybeto.yadda.service2.GetFeaturesResponse;
-import pl.edu.sybeto.yadda.service2.GetVersionResponse;
 
 /**
  * Edits the security objects (users, groups, roles) of the user catalog.
@@ -19,6 +17,4 @@ public interface IUserEditorService {
 	AlterGroupMembershipResponse alterGroupMembership(AlterGroupMembershipRequest request);
 
 	GetFeaturesResponse getFeatures(GetFeaturesRequest request);
-
-	GetVersionResponse getVersionResponse(GenericRequest request);
 }
