@@ -1,6 +1,5 @@
 package pl.edu.sybeto.pnpca.storage.impl;
 
-import java.io.Serializable;
 import java.security.cert.X509Certificate;
 import java.util.Properties;
 
@@ -12,9 +11,7 @@ import pl.edu.sybeto.pnpca.storage.Record;
  * Record of a trusted X.509 credential: its entity id, its certificate as data and its trust level
  * as metadata. The private key is never stored.
  */
-public class X509TrustAwareCredentialRecordImpl implements Record<X509Certificate>, Serializable {
-
-	private static final long serialVersionUID = 1L;
+public class X509TrustAwareCredentialRecordImpl implements Record<X509Certificate> {
 
 	/** Metadata key of the trust level name. */
 	public static final String TRUST_LEVEL = "trustLevel";
@@ -26,9 +23,6 @@ public class X509TrustAwareCredentialRecordImpl implements Record<X509Certificat
 	private final Properties metadata;
 
 	public X509TrustAwareCredentialRecordImpl(X509TrustAwareCredential credential) {
-		if (credential == null) {
-			throw new IllegalArgumentException("credential cannot be null!");
-		}
 		this.id = credential.getEntityId();
 		this.certificate = credential.getEntityCertificate();
 		if (credential.getTrustLevel() != null) {

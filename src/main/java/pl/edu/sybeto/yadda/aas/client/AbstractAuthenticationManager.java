@@ -24,39 +24,34 @@ public abstract class AbstractAuthenticationManager implements IAuthenticationMa
 	private List<IAuthenticationRequestBuilder> requestBuilders = new ArrayList<IAuthenticationRequestBuilder>();
 
 	/**
-	 * Never throws: a missing builder, a failed call or a response without decision give an
-	 * Indeterminate result with an error describing it.
+	 * A missing builder or a response without decision gives an Indeterminate result with an error
+	 * describing it.
 	 */
 	@Override
 	public LoginResult login(SecurityToken token) {
 		List<AAError> errors = new ArrayList<AAError>();
 		for (IAuthenticationRequestBuilder builder : requestBuilders) {
 			if (builder.isApplicable(token)) {
-				AuthenticateResponse response;
-				try {
-					response = authnService.authenticate(builder.buildAuthenticationRequest(token));
-				} catch (RuntimeException e) {
-					return failure(errors, "authentication call failed: " + e.getMessage(), e);
-				}
+				AuthenticateResponse response = authnService.authenticate(builder.buildAuthenticationRequest(token));
 				if (response == null || response.getResult() == null || response.getResult().getDecision() == null) {
-					return failure(errors, "invalid authentication response: no decision found", null);
+					return failure(errors, "invalid authentication response: no decision found");
 				}
 				errors.addAll(response.getErrors());
 				DecisionType.DECISION decision = response.getResult().getDecision().getDecision();
 				if (decision == DecisionType.DECISION.Permit) {
 					if (!(response.getSAMLObject() instanceof Assertion)) {
-						return failure(errors, "permit without an authentication assertion", null);
+						return failure(errors, "permit without an authentication assertion");
 					}
 					handlePermitInternally(token, (Assertion) response.getSAMLObject());
 				}
 				return new LoginResult(decision, errors);
 			}
 		}
-		return failure(errors, "no authentication request builder applicable to the token", null);
+		return failure(errors, "no authentication request builder applicable to the token");
 	}
 
-	private LoginResult failure(List<AAError> errors, String message, Throwable cause) {
-		errors.add(new AAError("ERROR_AUTH", message, null, cause));
+	private LoginResult failure(List<AAError> errors, String message) {
+		errors.add(new AAError("ERROR_AUTH", message, null, null));
 		return new LoginResult(DecisionType.DECISION.Indeterminate, errors);
 	}
 

@@ -15,13 +15,13 @@ public class HeaderFieldBasedSecurityRequestHandler implements ISecurityRequestH
 
 	@Override
 	public SAMLObject[] extract(SecureRequest<?> request) {
-		Serializable header = request != null ? request.getHeader(HEADER_NAME) : null;
+		Serializable header = request.getHeader(HEADER_NAME);
 		return header instanceof SAMLObject[] ? (SAMLObject[]) header : null;
 	}
 
 	@Override
 	public void attach(SecureRequest<?> request, SAMLObject[] objects) {
-		if (request == null || objects == null || objects.length == 0) {
+		if (objects == null || objects.length == 0) {
 			return;
 		}
 		SAMLObject[] stored = extract(request);

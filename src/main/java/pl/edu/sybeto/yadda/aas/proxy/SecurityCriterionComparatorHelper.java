@@ -1,25 +1,17 @@
 package pl.edu.sybeto.yadda.aas.proxy;
 
-import java.util.BitSet;
-
-import pl.edu.sybeto.ceon.search.model.filter.FilterDefinition;
+import java.util.Objects;
 
 /**
- * Null-safe comparison of security criteria.
+ * Null-safe comparison of security criteria (BitSet, FilterDefinition), by value: a filter
+ * definition whose content changed under the same name is another criterion.
  */
 public final class SecurityCriterionComparatorHelper {
 
 	private SecurityCriterionComparatorHelper() {
 	}
 
-	public static boolean equals(BitSet c1, BitSet c2) {
-		return c1 == null ? c2 == null : c1.equals(c2);
-	}
-
-	/**
-	 * By value: a definition whose content changed under the same name is another criterion.
-	 */
-	public static boolean equals(FilterDefinition c1, FilterDefinition c2) {
-		return c1 == null ? c2 == null : c1.equals(c2);
+	public static <C> boolean equals(C c1, C c2) {
+		return Objects.equals(c1, c2);
 	}
 }

@@ -39,17 +39,9 @@ public abstract class ElsevierUtils {
 	}
 
 	/**
-	 * @return a new modifiable list of the names in natural order, without duplicates and nulls
+	 * @return a new modifiable list of the names in natural order, without duplicates
 	 */
 	public static Collection<String> sortTitleGroupNames(Collection<String> names) {
-		TreeSet<String> sorted = new TreeSet<String>();
-		if (names != null) {
-			for (String name : names) {
-				if (name != null) {
-					sorted.add(name);
-				}
-			}
-		}
-		return new ArrayList<String>(sorted);
+		return new ArrayList<String>(new TreeSet<String>(names));
 	}
 }
