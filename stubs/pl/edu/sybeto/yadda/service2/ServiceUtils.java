@@ -12,12 +12,9 @@ public final class ServiceUtils {
 	}
 
 	/**
-	 * Throws ServiceException when the response is null or carries an error.
+	 * Throws ServiceException when the response carries an error.
 	 */
 	public static void checkException(GenericResponse<?> response) throws ServiceException {
-		if (response == null) {
-			throw new ServiceException("no response");
-		}
 		YaddaError error = response.getError();
 		if (error != null) {
 			throw new ServiceException(error.getCode() + ": " + error.getMssg(), error.getException());

@@ -21,9 +21,8 @@ public class Ancestors implements Serializable {
 		return hierarchies == null ? Collections.<String>emptySet() : hierarchies.keySet();
 	}
 
-	/** @return the ancestors in the given hierarchy, empty when there are none */
+	/** @return the ancestors in one of the hierarchies named by {@link #getHierarchies()} */
 	public List<Ancestor> getAncestorsOfHierarchy(String hierarchy) {
-		List<Ancestor> result = hierarchies == null ? null : hierarchies.get(hierarchy);
-		return result == null ? Collections.<Ancestor>emptyList() : result;
+		return hierarchies.get(hierarchy);
 	}
 }

@@ -9,8 +9,4 @@ public class CatalogException extends Exception {
 	public CatalogException(String message) {
 		super(message);
 	}
-
-	public CatalogException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

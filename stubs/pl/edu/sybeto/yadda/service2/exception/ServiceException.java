@@ -6,10 +6,6 @@ package pl.edu.sybeto.yadda.service2.exception;
  */
 public class ServiceException extends Exception {
 
-	public ServiceException(String message) {
-		super(message);
-	}
-
 	public ServiceException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -9,8 +9,4 @@ public class FilterProcessingException extends Exception {
 	public FilterProcessingException(String message) {
 		super(message);
 	}
-
-	public FilterProcessingException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -14,8 +14,4 @@ public class LoadUserRequest extends IdentifiedDomainAwareRequest {
 		super(userId, domain);
 		this.parts = parts;
 	}
-
-	public UserData.UserDataParts[] getParts() {
-		return parts;
-	}
 }

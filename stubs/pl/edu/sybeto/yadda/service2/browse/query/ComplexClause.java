@@ -9,7 +9,7 @@ import java.util.List;
 public class ComplexClause extends Condition {
 
 	public enum Operator {
-		AND, OR
+		AND
 	}
 
 	private final Operator operator;

@@ -4,7 +4,7 @@ package pl.edu.sybeto.yadda.service2.browse.query;
 import java.io.Serializable;
 
 /**
- * What a select or aggregate query reads, and the condition rows must meet (null: all rows).
+ * The row selection of a select or aggregate query: the condition rows must meet (null: all rows).
  */
 public class Selection implements Serializable {
 

@@ -23,9 +23,6 @@ public class ArchiveFacade2 {
 	}
 
 	public InputStream fetchPartContent(String location, String partType) throws ServiceException {
-		if (location == null || !location.startsWith(PREFIX)) {
-			throw new ServiceException("not an archive location: " + location);
-		}
 		File file = new File(folder, location.substring(PREFIX.length()));
 		if (partType != null) {
 			file = new File(file, partType);
