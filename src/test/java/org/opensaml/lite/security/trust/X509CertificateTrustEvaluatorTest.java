@@ -15,9 +15,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.x509.BasicConstraints;
-import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.asn1.x509.X509Extensions;
-import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -80,13 +78,7 @@ public class X509CertificateTrustEvaluatorTest {
 	public void revokedCertificateIsNotTrustedAndEmptyCrlListSkipsRevocation() throws Exception {
 		X509Certificate revoked = leaf("CN=Revoked", CA, caKeys);
 		X509Certificate sibling = leaf("CN=Sibling", CA, caKeys);
-		X509V2CRLGenerator gen = new X509V2CRLGenerator();
-		gen.setIssuerDN(new X500Principal(CA));
-		gen.setThisUpdate(new Date(now - DAY));
-		gen.setNextUpdate(new Date(now + DAY));
-		gen.setSignatureAlgorithm("SHA1withRSA");
-		gen.addCRLEntry(revoked.getSerialNumber(), new Date(now - 1000), CRLReason.keyCompromise);
-		X509CRL crl = gen.generate(caKeys.getPrivate(), "BC");
+		X509CRL crl = TestCerts.crl(CA, caKeys, revoked.getSerialNumber());
 
 		X509CertificateTrustEvaluator<X509Certificate> evaluator = evaluator(certs -> Collections.singleton(crl));
 		assertFalse(evaluator.validate(revoked, trusted));

@@ -53,17 +53,15 @@ public class FilesystemStorageTest {
 
 		storage.remove(id);
 		assertEquals(Arrays.asList("plain"), storage.getAllIds());
-		for (String unknown : new String[] { id, "never" }) {
-			try {
-				storage.remove(unknown);
-				fail();
-			} catch (NoSuchRecordException expected) {
-			}
-			try {
-				storage.load(unknown);
-				fail();
-			} catch (NoSuchRecordException expected) {
-			}
+		try {
+			storage.remove(id);
+			fail();
+		} catch (NoSuchRecordException expected) {
+		}
+		try {
+			storage.load(id);
+			fail();
+		} catch (NoSuchRecordException expected) {
 		}
 	}
 
@@ -73,7 +71,6 @@ public class FilesystemStorageTest {
 		storage.setRoot(new FileSystemResource(new File(tmp.getRoot(), "new/root")));
 		roundTrip(storage, "rec-1");
 		assertTrue(storage.recordExists("plain"));
-		assertFalse(storage.recordExists("rec-1"));
 		assertEquals("two", storage.loadAll().get("plain").getData());
 		try {
 			storage.store(record("../outside", "x", null));

@@ -10,13 +10,16 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.Security;
 import java.security.cert.Certificate;
+import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
 import java.util.Date;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.x509.CRLReason;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openssl.PEMWriter;
+import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 
 /**
@@ -58,6 +61,19 @@ public final class TestCerts {
 	public static X509Certificate selfSigned(String subject, KeyPair keys) throws Exception {
 		long now = System.currentTimeMillis();
 		return certificate(subject, keys, subject, keys, new Date(now - 86400000L), new Date(now + 365 * 86400000L));
+	}
+
+	/** A CRL of the issuer, valid from a day ago for two days, revoking serial since a day ago. */
+	public static X509CRL crl(String issuer, KeyPair issuerKeys, BigInteger serial) throws Exception {
+		long now = System.currentTimeMillis();
+		Date dayAgo = new Date(now - 86400000L);
+		X509V2CRLGenerator gen = new X509V2CRLGenerator();
+		gen.setIssuerDN(new X500Principal(issuer));
+		gen.setThisUpdate(dayAgo);
+		gen.setNextUpdate(new Date(now + 86400000L));
+		gen.setSignatureAlgorithm("SHA1with" + issuerKeys.getPrivate().getAlgorithm());
+		gen.addCRLEntry(serial, dayAgo, CRLReason.keyCompromise);
+		return gen.generate(issuerKeys.getPrivate(), "BC");
 	}
 
 	public static File writePem(File file, Object object) throws Exception {

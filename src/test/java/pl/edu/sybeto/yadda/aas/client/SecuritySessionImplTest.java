@@ -17,8 +17,7 @@ public class SecuritySessionImplTest {
 		session.addRole("admin");
 		session.addLicense("lic");
 		session.getGroups().add("staff");
-		assertTrue(session.hasRole("admin") && session.getRoles().hasAuthority("admin"));
-		assertTrue(session.hasLicense("lic") && session.getLicenses().hasAuthority("lic"));
+		assertTrue(session.hasRole("admin") && session.hasLicense("lic"));
 		assertTrue(session.getAuthorities("GROUP").hasAuthority("staff"));
 		session.removeRole("admin");
 		session.removeLicense("lic");

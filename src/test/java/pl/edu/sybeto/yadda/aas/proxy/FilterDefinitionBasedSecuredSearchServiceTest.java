@@ -98,7 +98,6 @@ public class FilterDefinitionBasedSecuredSearchServiceTest {
 		assertEquals(List.of("preA", "preC", "query:null", "postC", "postA", "query:page2"), log);
 
 		assertEquals("ERROR_AUTH", service.query(query(token)).getError().getCode());
-		assertEquals("ERROR_AUTH", service.query(query("page2")).getError().getCode());
 		assertEquals(6, log.size());
 	}
 

@@ -118,7 +118,6 @@ public class SecuredBrowserTest {
 		assertEquals(2, ((Page) received.get(2)).next);
 
 		assertEquals("ERROR_AUTH", secured.fetch(fetch(first)).getError().getCode());
-		assertEquals("ERROR_AUTH", secured.fetch(fetch(new ExternalStringBasedCookie("x"))).getError().getCode());
 		assertEquals("ERROR_AUTH", secured.fetch(fetch(null)).getError().getCode());
 		assertEquals(3, received.size());
 

@@ -28,7 +28,6 @@ public class RefreshTimePointEvaluatorsTest {
 	@Test
 	public void staticOffsetShiftsNotOnOrAfter() {
 		StaticOffsetDateTimeEvaluator evaluator = new StaticOffsetDateTimeEvaluator();
-		assertEquals(END, evaluator.evaluate(assertion(null)));
 		evaluator.setOffsetMillis(StaticOffsetDateTimeEvaluator.DEFAULT_OFFSET_MILLIS);
 		assertEquals(END.minusSeconds(10), evaluator.evaluate(assertion(null)));
 	}

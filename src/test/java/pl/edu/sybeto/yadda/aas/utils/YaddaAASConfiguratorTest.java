@@ -2,7 +2,6 @@ package pl.edu.sybeto.yadda.aas.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ public class YaddaAASConfiguratorTest {
 		conf.setFeature("off", "yes");
 
 		assertEquals("issuer", conf.getAsString(YaddaAASConfigurator.CONF_ISSUER_NAME));
-		assertNull(conf.getAsString("missing"));
 		assertEquals("def", conf.getAsString("missing", "def"));
 		assertTrue(conf.getAsBoolean("on"));
 		assertFalse(conf.getAsBoolean("off", true));

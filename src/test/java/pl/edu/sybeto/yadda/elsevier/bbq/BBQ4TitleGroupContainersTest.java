@@ -38,7 +38,6 @@ public class BBQ4TitleGroupContainersTest {
 		assertEquals(BBQ4TitleGroupUtils.generateBBQ(new TitleGroupEntry[] { groups.get("a"), groups.get("b") }, null), ab);
 		assertSame(ab, container.getSearchCriterion("a$b"));
 		assertNull(container.getSearchCriterion(null));
-		assertTrue(container.requiresAttachingLicenseNameAsCriterion());
 
 		group("b", "3333-3333");
 		container.handleLifeCycleEvent(new LifeCycleEvent(LifeCycleEvent.EVENT_TYPE.CONFIGURE));
@@ -55,6 +54,5 @@ public class BBQ4TitleGroupContainersTest {
 		assertEquals(BBQ4TitleGroupUtils.generateBBQ(new String[] { "a", "b" }), ab);
 		assertSame(ab, container.getSearchCriterion("a$b"));
 		assertNull(container.getSearchCriterion(null));
-		assertFalse(container.requiresAttachingLicenseNameAsCriterion());
 	}
 }

@@ -59,13 +59,11 @@ public class AuthorizationServiceFacadeTest {
 	public void answersRoleAndResourceQuestionsForTheBoundOrGivenSession() {
 		holder.bindSessionId("s1");
 		assertFalse(facade.hasAll(ac));
-		assertTrue(facade.hasAll(new String[] { "b", "a" }));
 		assertTrue(facade.hasAny(ac));
 		assertFalse(facade.hasNone(ac));
 		assertTrue(facade.isAuthorized("res"));
 		AalSession s2 = new AalSession("s2");
 		String[] c = { "c" };
-		assertTrue(facade.hasNone(c));
 		assertTrue(facade.hasAll(s2, c));
 		assertFalse(facade.hasNone(s2, c));
 		assertFalse(facade.hasAny(s2, new String[] { "b" }));

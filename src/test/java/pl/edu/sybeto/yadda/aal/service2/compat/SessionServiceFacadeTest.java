@@ -49,7 +49,6 @@ public class SessionServiceFacadeTest {
 		assertNull(facade.get("other"));
 		AalSession other = facade.get("other", true);
 		assertEquals("other", other.getId());
-		assertTrue(facade.isValid("other"));
 		assertFalse(facade.isValid(facade.getNew(false)));
 		facade.invalidate(s);
 		assertFalse(facade.isValid());

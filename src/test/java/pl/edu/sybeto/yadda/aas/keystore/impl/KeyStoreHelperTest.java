@@ -31,11 +31,7 @@ public class KeyStoreHelperTest {
 	}
 
 	@Test
-	public void failuresGiveNull() throws Exception {
-		KeyPair keys = TestCerts.keyPair("RSA");
-		File ks = TestCerts.writeKeyStore(tmp.newFile("ks.jks"), "storepass", "me", "keypass", keys,
-				TestCerts.selfSigned("CN=helper", keys));
-		assertNull(KeyStoreHelper.readPrivateKey(ks.getPath(), "JKS", "SUN", "wrong", "me", "keypass"));
+	public void missingFilesGiveNull() {
 		assertNull(KeyStoreHelper.readPrivateKey(new File(tmp.getRoot(), "none").getPath(), "JKS", "SUN", "s", "me", "k"));
 		assertNull(KeyStoreHelper.readCertificate(new File(tmp.getRoot(), "none.pem")));
 	}

@@ -30,7 +30,6 @@ import org.bouncycastle.asn1.x509.DistributionPointName;
 import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.asn1.x509.X509Extensions;
-import org.bouncycastle.x509.X509V2CRLGenerator;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -58,13 +57,7 @@ public class CRLManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		caKeys = TestCerts.keyPair("RSA");
-		X509V2CRLGenerator gen = new X509V2CRLGenerator();
-		gen.setIssuerDN(new X500Principal(CA));
-		gen.setThisUpdate(new Date(now - DAY));
-		gen.setNextUpdate(new Date(now + DAY));
-		gen.setSignatureAlgorithm("SHA1withRSA");
-		gen.addCRLEntry(BigInteger.TEN, new Date(now - DAY), 1);
-		crl = gen.generate(caKeys.getPrivate(), "BC");
+		crl = TestCerts.crl(CA, caKeys, BigInteger.TEN);
 		byte[] body = crl.getEncoded();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {

@@ -11,7 +11,6 @@ import org.opensaml.lite.common.SAMLObject;
 import org.opensaml.lite.common.SignableSAMLObject;
 import org.opensaml.lite.saml2.core.Assertion;
 import org.opensaml.lite.saml2.core.AuthnRequest;
-import org.opensaml.lite.security.Credential;
 import org.opensaml.lite.security.keyinfo.impl.KeyInfoGeneratorManager;
 import org.opensaml.lite.signature.SignatureValidator;
 import org.opensaml.lite.signature.Signer;
@@ -21,11 +20,8 @@ import org.opensaml.lite.xacml.ctx.AttributeType;
 import org.opensaml.lite.xacml.ctx.SubjectType;
 
 import pl.edu.sybeto.yadda.aas.client.authn.ServiceAuthenticatorException;
-import pl.edu.sybeto.yadda.aas.credential.builder.impl.TrustAwareCredentialBuilder;
-import pl.edu.sybeto.yadda.aas.credential.cloner.impl.CredentialCloner;
-import pl.edu.sybeto.yadda.aas.extractor.impl.CredentialIdExtractor;
 import pl.edu.sybeto.yadda.aas.handler.HeaderFieldBasedSecurityRequestHandler;
-import pl.edu.sybeto.yadda.aas.keystore.impl.SimpleInternalKeystore;
+import pl.edu.sybeto.yadda.aas.keystore.impl.SimpleInternalEditableKeystore;
 import pl.edu.sybeto.yadda.service2.aas.AuthenticateRequest;
 
 public class AuthnRequestBuildersTest {
@@ -46,11 +42,7 @@ public class AuthnRequestBuildersTest {
 
 	@Test
 	public void signedBuildersAttachObjectSignedWithInternalCredential() throws Exception {
-		SimpleInternalKeystore<Credential> keyStore = new SimpleInternalKeystore<Credential>();
-		keyStore.setTrustAwareCredentialBuilder(new TrustAwareCredentialBuilder());
-		keyStore.setTrustAwareCredentialCloner(new CredentialCloner());
-		keyStore.setCredentialIdExtractor(new CredentialIdExtractor());
-		keyStore.init();
+		SimpleInternalEditableKeystore keyStore = new SimpleInternalEditableKeystore();
 		Signer signer = new Signer();
 		signer.setDigester(new BuiltInGenericObjectDigester());
 		signer.setKeyInfoGeneratorManager(new KeyInfoGeneratorManager());

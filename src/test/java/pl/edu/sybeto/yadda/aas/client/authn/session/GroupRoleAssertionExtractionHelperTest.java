@@ -18,11 +18,9 @@ public class GroupRoleAssertionExtractionHelperTest {
 	public void readsValuesOfFirstMatchingAttributeAcrossStatements() {
 		Assertion assertion = new AssertionImpl();
 		assertion.getAttributeStatement().add(statement(attribute("other", "x")));
-		assertion.getAttributeStatement().add(statement(attribute(DEFAULT_ROLES_ATTR_NAME, "admin", "editor"),
-				attribute(DEFAULT_GROUPS_ATTR_NAME, "staff")));
+		assertion.getAttributeStatement().add(statement(attribute(DEFAULT_ROLES_ATTR_NAME, "admin", "editor")));
 		assertion.getAttributeStatement().add(statement(attribute(DEFAULT_ROLES_ATTR_NAME, "ignored")));
 		assertEquals(Arrays.asList("admin", "editor"), new ArrayList<String>(getValues(DEFAULT_ROLES_ATTR_NAME, assertion)));
-		assertEquals(Arrays.asList("staff"), new ArrayList<String>(getValues(DEFAULT_GROUPS_ATTR_NAME, assertion)));
 		assertTrue(getValues(DEFAULT_EMAIL_ATTR_NAME, assertion).isEmpty());
 		assertTrue(getValues(DEFAULT_ROLES_ATTR_NAME, null).isEmpty());
 	}

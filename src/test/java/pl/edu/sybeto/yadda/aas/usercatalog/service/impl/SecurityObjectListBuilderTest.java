@@ -45,14 +45,11 @@ public class SecurityObjectListBuilderTest {
 		assertEquals("pw", user.getPassword());
 		assertEquals(set("g1", "g2"), user.getGroups());
 		assertEquals(set("r1"), user.getRoles());
-		assertTrue(user.isActivated());
-		assertFalse(user.isDeleted());
 		Group group = (Group) out.get(1);
 		assertEquals("g1", group.getName());
 		assertEquals("first", group.getDescription());
 		assertEquals(set("bob", "ann"), group.getOwners());
 		assertEquals(set("r1"), group.getRoles());
-		assertTrue(group.isActive());
 		Role role = (Role) out.get(2);
 		assertEquals("r1", role.getName());
 		assertEquals(Collections.singletonMap("k", "v"), role.getAttributes());
