@@ -109,6 +109,7 @@ public class UserManagerServiceFacade implements IUserManagerServiceFacade, Conf
 
 	public List<User> loadUsers(List<String> ids) throws ServiceException {
 		UserListResponse response = userManagerService.loadUsers(new IdListRequest(ids));
+		ServiceUtils.checkException(response);
 		// The response order is kept, and each user is rebuilt in turn.
 		List<User> resultItems = new LinkedList<User>();
 		for (User item : (List<User>) (List) response.getResult()) {

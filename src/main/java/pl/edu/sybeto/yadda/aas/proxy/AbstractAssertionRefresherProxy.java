@@ -1,6 +1,7 @@
 package pl.edu.sybeto.yadda.aas.proxy;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,7 +51,12 @@ public abstract class AbstractAssertionRefresherProxy implements InvocationHandl
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-        Object result = method.invoke(proxiedService, args);
+        Object result;
+        try {
+            result = method.invoke(proxiedService, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
         
         return handleRefreshing(method, args, result);
     }
@@ -92,7 +98,11 @@ public abstract class AbstractAssertionRefresherProxy implements InvocationHandl
                 
                 if (atLeastOneRefreshed) {
                     
-                    return method.invoke(proxiedService, args);
+                    try {
+                        return method.invoke(proxiedService, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
                 }                
                 return result;
                 

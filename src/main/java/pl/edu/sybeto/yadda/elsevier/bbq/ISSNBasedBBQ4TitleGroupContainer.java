@@ -74,9 +74,9 @@ public class ISSNBasedBBQ4TitleGroupContainer implements IBBQ4TitleGroupContaine
 		// order year, month, day so formatted dates sort chronologically.
 		SearchCriterion result = BBQ4TitleGroupUtils.generateBBQ(entries, new SimpleDateFormat(dateFormatStr));
 		
-		// ConcurrentHashMap rejects null values, so a null from generateBBQ makes this put throw.
+		// ConcurrentHashMap rejects null values, so a null from generateBBQ is not cached.
 		// Two threads missing at once both compute, and the later put wins.
-		bbqData.put(fieldCriterionName, result); //failed as well as succeeded tries are cached
+		if (result != null) bbqData.put(fieldCriterionName, result); //succeeded tries are cached
 		
 		return result;
 	}
@@ -122,7 +122,8 @@ public class ISSNBasedBBQ4TitleGroupContainer implements IBBQ4TitleGroupContaine
 						log.debug("BBQ for " + currentFieldCriterionName + " has not changed");
 					} else {
 						log.debug("BBQ for " + currentFieldCriterionName + " has changed! Storing new criterion and releasing filter in FilterFactory");
-						bbqData.put(currentFieldCriterionName, newSearchCriterion);
+						if (newSearchCriterion == null) bbqData.remove(currentFieldCriterionName);
+						else bbqData.put(currentFieldCriterionName, newSearchCriterion);
 	
 						log.error("NOTICE: currently removing filter is disabled!!!");
 					}

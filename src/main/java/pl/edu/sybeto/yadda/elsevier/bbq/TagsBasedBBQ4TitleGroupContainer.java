@@ -50,8 +50,8 @@ public class TagsBasedBBQ4TitleGroupContainer implements IBBQ4TitleGroupContaine
 		SearchCriterion result =  BBQ4TitleGroupUtils.generateBBQ(titlegroupsNames); // add tag criteria standalone
 		
 		// This class has no refresh path, so a cached entry lasts as long as the instance. A null
-		// result would make put throw.
-		bbqData.put(fieldCriterionName, result); //failed as well as succeeded tries are cached
+		// result is not cached, since ConcurrentHashMap rejects null values.
+		if (result != null) bbqData.put(fieldCriterionName, result); //succeeded tries are cached
 		
 		return result;
 	}

@@ -64,6 +64,8 @@ public class UserManagerServiceFacadeTest {
 			public GroupListResponse loadGroups() { return new GroupListResponse(asList(group)); }
 			public RoleListResponse loadRoles() { return new RoleListResponse(asList(role)); }
 			public UserListResponse loadUsers(IdListRequest r) {
+				if (error != null)
+					return new UserListResponse(error);
 				List<User> l = new ArrayList<User>();
 				for (String id : r.getObject())
 					l.add((User) byId.get(id));
@@ -109,5 +111,6 @@ public class UserManagerServiceFacadeTest {
 		error = new YaddaError("E", "down");
 		assertThrows(ServiceException.class, () -> facade.getRole("r"));
 		assertThrows(ServiceException.class, () -> facade.storeUser(user));
+		assertThrows(ServiceException.class, () -> facade.loadUsers(asList("u")));
 	}
 }

@@ -91,6 +91,22 @@ public class AssertionHolderBasedAssertionRefresherProxyFactoryTest {
 		assertEquals(fresh.getID(), ((String[]) other.getError().getData())[0]);
 	}
 
+	@Test
+	public void serviceExceptionReachesCallerUnchangedOnFirstAndRepeatedCall() {
+		IllegalStateException failure = new IllegalStateException("down");
+		Service proxy = (Service) factory.newInstance((Service) request -> {
+			SAMLObject sent = HANDLER.extract(request)[0];
+			if (sent == fresh) {
+				throw failure;
+			}
+			YaddaError error = new YaddaError("WARN_ASSERTION_OUTDATED", "");
+			error.setData(stale.getID());
+			return new GenericResponse<String>(error);
+		});
+		assertSame(failure, assertThrows(IllegalStateException.class, () -> proxy.call(request(stale))));
+		assertSame(failure, assertThrows(IllegalStateException.class, () -> proxy.call(request(fresh))));
+	}
+
 	private static AuthenticateRequest request(Assertion assertion) {
 		AuthenticateRequest request = new AuthenticateRequest(null);
 		HANDLER.attach(request, new SAMLObject[] { assertion });

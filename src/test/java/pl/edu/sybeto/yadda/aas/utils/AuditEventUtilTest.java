@@ -36,7 +36,7 @@ public class AuditEventUtilTest {
 		}
 	};
 
-	/** The enabled flag is static, read once from the bundle: each case loads the class afresh. */
+	/** The enabled flag is static, read once from the bundle: this loads the class afresh with only the given bundle. */
 	private Object newAudit(String bundle) throws Exception {
 		File dir = tmp.newFolder();
 		if (bundle != null) {
@@ -46,7 +46,8 @@ public class AuditEventUtilTest {
 		}
 		String name = AuditEventUtil.class.getName();
 		URL classes = AuditEventUtil.class.getProtectionDomain().getCodeSource().getLocation();
-		ClassLoader cl = new URLClassLoader(new URL[] {classes, dir.toURI().toURL()}, getClass().getClassLoader()) {
+		URLClassLoader bundles = new URLClassLoader(new URL[] {dir.toURI().toURL()}, null);
+		ClassLoader cl = new URLClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
 			@Override
 			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
 				if (!n.startsWith(name)) {
@@ -57,14 +58,15 @@ public class AuditEventUtilTest {
 					return c != null ? c : findClass(n);
 				}
 			}
+
+			@Override
+			public URL getResource(String n) {
+				return n.endsWith(".properties") ? bundles.getResource(n) : super.getResource(n);
+			}
 		};
 		Class<?> c = cl.loadClass(name);
 		c.getMethod("setAuditFacade", IAuditServiceFacade.class).invoke(null, facade);
-		Object audit = c.getConstructor(String.class).newInstance("login");
-		for (String comment : new String[] {" first ", null}) {
-			c.getMethod("addComment", String.class).invoke(audit, comment);
-		}
-		return audit;
+		return c.getConstructor(String.class).newInstance("login");
 	}
 
 	private static Object close(Object audit, String code) throws Exception {
@@ -72,9 +74,12 @@ public class AuditEventUtilTest {
 	}
 
 	@Test
-	public void recordsEventWithCommentsAndCodeOnce() throws Exception {
-		Object audit = newAudit("features.audit.events.enable=true\n");
-		EventResult result = (EventResult) close(audit, "ok");
+	public void recordsEventWithCommentsAndCodeOnceWithShippedBundle() {
+		AuditEventUtil.setAuditFacade(facade);
+		AuditEventUtil audit = new AuditEventUtil("login");
+		audit.addComment(" first ");
+		audit.addComment(null);
+		EventResult result = audit.closeEvent("ok");
 		assertEquals("ok", result.getResultCode());
 		assertTrue(result.getSingleResultDetail(),
 				result.getSingleResultDetail().matches("comments:\n.+: first\n.+: no info given"));
@@ -82,7 +87,7 @@ public class AuditEventUtilTest {
 		assertNotNull(registered.get(0));
 		assertEquals("ev1 true", registered.get(1));
 		assertSame(result, registered.get(2));
-		assertNull(close(audit, "again"));
+		assertNull(audit.closeEvent("again"));
 		assertEquals(3, registered.size());
 	}
 

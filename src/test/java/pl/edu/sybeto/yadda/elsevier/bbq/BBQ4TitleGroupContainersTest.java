@@ -48,11 +48,25 @@ public class BBQ4TitleGroupContainersTest {
 	}
 
 	@Test
+	public void issnContainerGivesNullForGroupWithoutJournalsAndDropsCriterionThatVanished() {
+		ISSNBasedBBQ4TitleGroupContainer container = new ISSNBasedBBQ4TitleGroupContainer();
+		container.setTitlegroupContainer(names -> Arrays.stream(names).map(groups::get).toArray(TitleGroupEntry[]::new));
+		groups.put("empty", parser.new TitleGroupEntry("empty"));
+		group("c", "4444-4444");
+		assertNull(container.getSearchCriterion("empty"));
+		assertNotNull(container.getSearchCriterion("c"));
+		groups.put("c", parser.new TitleGroupEntry("c"));
+		container.refreshAllData();
+		assertNull(container.getSearchCriterion("c"));
+	}
+
+	@Test
 	public void tagsContainerCachesCriterionPerFilterName() {
 		TagsBasedBBQ4TitleGroupContainer container = new TagsBasedBBQ4TitleGroupContainer();
 		SearchCriterion ab = container.getSearchCriterion("a$b");
 		assertEquals(BBQ4TitleGroupUtils.generateBBQ(new String[] { "a", "b" }), ab);
 		assertSame(ab, container.getSearchCriterion("a$b"));
 		assertNull(container.getSearchCriterion(null));
+		assertNull(container.getSearchCriterion("$"));
 	}
 }

@@ -167,8 +167,9 @@ public class TrustedX509CertsFileBasedKeystore<C> implements IKeyStore<C> {
                 dto.setTrustLevel(globalTrustLevel);
                 C cred = credentialBuilder.build(dto);
                 // Both maps are keyed so a later delete event for this path can find the
-                // credential id again.
-                auxFileNameToIdMap.put(file.getAbsolutePath(), credEntityId);
+                // credential id again. A path that held another certificate drops its old one.
+                String previousId = auxFileNameToIdMap.put(file.getAbsolutePath(), credEntityId);
+                if (previousId != null) credentials.remove(previousId);
                 credentials.put(credEntityId, cred);
                 log.debug("added certificate file: " + file.getAbsolutePath() + ", for cert id: " + credEntityId);
             } else {

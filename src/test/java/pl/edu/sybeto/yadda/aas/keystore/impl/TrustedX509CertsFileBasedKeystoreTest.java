@@ -48,11 +48,12 @@ public class TrustedX509CertsFileBasedKeystoreTest {
 	}
 
 	@Test
-	public void loadsCertificateTreeAndFollowsAddedAndDeletedFiles() throws Exception {
+	public void loadsCertificateTreeAndFollowsAddedRewrittenAndDeletedFiles() throws Exception {
 		KeyPair keys = TestCerts.keyPair("RSA");
 		X509Certificate top = TestCerts.selfSigned("CN=top", keys);
 		X509Certificate nested = TestCerts.selfSigned("CN=nested", keys);
 		X509Certificate added = TestCerts.selfSigned("CN=added", keys);
+		X509Certificate replaced = TestCerts.selfSigned("CN=replaced", keys);
 		File dir = tmp.newFolder("certs");
 		File topFile = TestCerts.writePem(new File(dir, "top.pem"), top);
 		TestCerts.writePem(new File(tmp.newFolder("certs", "a", "b"), "nested.crt"), nested);
@@ -73,6 +74,8 @@ public class TrustedX509CertsFileBasedKeystoreTest {
 
 			TestCerts.writePem(new File(dir, "a/added.pem"), added);
 			await(ks, ids(top, nested, added));
+			TestCerts.writePem(topFile, replaced);
+			await(ks, ids(replaced, nested, added));
 			topFile.delete();
 			await(ks, ids(nested, added));
 		} finally {
