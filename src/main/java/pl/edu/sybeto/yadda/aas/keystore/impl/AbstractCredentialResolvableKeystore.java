@@ -80,14 +80,13 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                     result.add(foundCredential);
                     return result;
                 } else {
-                    // other criteria are not evaluated, the found credential is returned as well
-                    result.add(foundCredential);
-                    return result;
+                    // the other criteria are evaluated below, against the found credential alone
+                    tempKeystoreMap = Collections.singletonMap(entityIDCriteria.getEntityID(), foundCredential);
                 }
             } else {
                 return result;
             }
-        } else {
+        }
            for (Credential credential : tempKeystoreMap.values()) {
                PublicKeyCriteria publicKeyCriteria = criteriaSet.get(PublicKeyCriteria.class);
                if (publicKeyCriteria != null && publicKeyCriteria.getPublicKey() != null &&
@@ -300,7 +299,6 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                result.add(credential);
            }
            return result;
-       }
     }
     
     /**

@@ -31,7 +31,7 @@ public class SimpleInternalKeystore<C> implements IInternalKeyStore<C> {
     private String encryptionKeyAlgName = "RSA";
     
     //encryption key size
-    private int encryptionKeySize = 1024;
+    private int encryptionKeySize = 2048;
     
     //algorithm for signing key
     private String signingKeyAlgName = "DSA";
@@ -79,7 +79,7 @@ public class SimpleInternalKeystore<C> implements IInternalKeyStore<C> {
             encryptionCredential = signingCredential;
         } else {
             // In separate mode there is a signing pair (default DSA, 1024 bits) and an encryption
-            // pair (default RSA, 1024 bits), each with its own id and usage type.
+            // pair (default RSA, 2048 bits), each with its own id and usage type.
             CredentialDTO signDTO = new CredentialDTO(ALIAS_NAME_PREFIX + idGen.generateIdentifier());
             KeyPair signKeyPair = SecurityUtils.generateKeyPair(signingKeyAlgName, signingKeySize);
             

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.NoSuchProviderException;
 import java.security.cert.CRL;
 import java.security.cert.CRLException;
@@ -48,6 +49,8 @@ import pl.edu.sybeto.yadda.aas.timesync.IDateTimeProvider;
 public class BCBasedCRLManager implements ICRLManager {
     protected final Logger log = LoggerFactory.getLogger(getClass());
     private static Map<String, CRL> crlMap = new HashMap<String, CRL>();
+    /** Connect and read timeout of a CRL download, which runs under the cache lock. */
+    static final int CRL_DOWNLOAD_TIMEOUT_MILLIS = 10000;
     private IDateTimeProvider dateTimeProvider;
     
     private String certificateFactoryType = "X.509";
@@ -153,8 +156,11 @@ public class BCBasedCRLManager implements ICRLManager {
                                     }
                                     
                                     if (crlImpl == null) {
-                                        InputStream crlInputStream = (InputStream) crlURL
-			.openConnection().getInputStream();
+                                        // timeouts bound how long the shared cache lock is held
+                                        URLConnection crlConnection = crlURL.openConnection();
+                                        crlConnection.setConnectTimeout(CRL_DOWNLOAD_TIMEOUT_MILLIS);
+                                        crlConnection.setReadTimeout(CRL_DOWNLOAD_TIMEOUT_MILLIS);
+                                        InputStream crlInputStream = crlConnection.getInputStream();
                                         
                                         try {
                                             crlImpl = (X509CRLObject) certificateFactory.generateCRL(crlInputStream);
@@ -185,7 +191,7 @@ public class BCBasedCRLManager implements ICRLManager {
         }
     }
     
-    private static boolean isSupportedCRLScheme(String protocol) {
+    static boolean isSupportedCRLScheme(String protocol) {
         return "http".equalsIgnoreCase(protocol) || "https".equalsIgnoreCase(protocol)
                 || "ftp".equalsIgnoreCase(protocol);
     }

@@ -2,6 +2,7 @@ package pl.edu.sybeto.yadda.aas.x509.crl;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.security.NoSuchProviderException;
 import java.security.cert.CRL;
 import java.security.cert.CRLException;
@@ -130,17 +131,23 @@ public class SunBasedCRLManager implements ICRLManager {
 					List<GeneralName> generalNames = distrPoint.getFullName().names();
 					for (GeneralName generalName : generalNames) {
 						String generalNameString = generalName.toString();
-						// Only URI-form names are fetched. The 9-character "URIName: " prefix is
-						// stripped to get the URL.
+						// Only URI-form names with an http, https or ftp URL are fetched. The
+						// 9-character "URIName: " prefix is stripped to get the URL.
 						if (generalNameString.startsWith(URI_NAME_PREFIX)) {
 							String crlURLString = generalNameString.substring(URI_NAME_PREFIX.length());
+							if (!BCBasedCRLManager.isSupportedCRLScheme(new URL(crlURLString).getProtocol())) {
+								log.error("unsupported CRL URL: " + crlURLString
+										+ ", only http, https and ftp based URLs are supported!");
+								continue;
+							}
 							
 							X509CRLImpl crlImpl = null;
 							
 							//FIXME consider a possibility to extract it to another class (this is tricky part)
 							synchronized (crlMap) {
 								// The lock is held across the download too, so a fetch of any URL
-								// makes every other lookup wait. A cached CRL is dropped once its
+								// makes every other lookup wait, up to the download timeouts. A
+								// cached CRL is dropped once its
 								// next-update time is before the provider's current time.
 								crlImpl = (X509CRLImpl)crlMap.get(crlURLString);
 								//check the validity of the CRL
@@ -153,7 +160,10 @@ public class SunBasedCRLManager implements ICRLManager {
 								if (crlImpl == null) { //either the CRL is not there or it is overdue
 									// The stream is closed even if parsing fails. The map is
 									// filled only after a successful parse.
-									InputStream crlInputStream = new URL(crlURLString).openConnection().getInputStream();
+									URLConnection crlConnection = new URL(crlURLString).openConnection();
+									crlConnection.setConnectTimeout(BCBasedCRLManager.CRL_DOWNLOAD_TIMEOUT_MILLIS);
+									crlConnection.setReadTimeout(BCBasedCRLManager.CRL_DOWNLOAD_TIMEOUT_MILLIS);
+									InputStream crlInputStream = crlConnection.getInputStream();
 									try {
 										crlImpl = (X509CRLImpl)certificateFactory.generateCRL(crlInputStream);
 									} finally {

@@ -75,6 +75,8 @@ public class SimpleInternalEditableKeystoreTest {
 
 		assertEquals(set("x509", "plain", sign, enc), resolve());
 		assertEquals(set("plain"), resolve(new EntityIDCriteria("plain")));
+		assertEquals(set("plain"), resolve(new EntityIDCriteria("plain"), new KeyAlgorithmCriteria("DSA")));
+		assertEquals(set(), resolve(new EntityIDCriteria("plain"), new UsageCriteria(Credential.UsageType.ENCRYPTION)));
 		assertEquals(set("x509"), resolve(new PublicKeyCriteria(rsa.getPublic())));
 		assertEquals(set("plain", sign), resolve(new KeyAlgorithmCriteria("DSA")));
 		assertEquals(set("x509", "plain", sign), resolve(new UsageCriteria(Credential.UsageType.SIGNING)));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.security.interfaces.RSAKey;
+
 import org.junit.Test;
 import org.opensaml.lite.security.Credential;
 import org.opensaml.lite.security.ITrustAware;
@@ -45,6 +47,7 @@ public class SimpleInternalKeystoreTest {
 		Credential enc = ks.getInternalEncryptionCredential();
 		assertEquals("DSA SIGNING", sign.getPrivateKey().getAlgorithm() + " " + sign.getUsageType());
 		assertEquals("RSA ENCRYPTION", enc.getPrivateKey().getAlgorithm() + " " + enc.getUsageType());
+		assertEquals(2048, ((RSAKey) enc.getPrivateKey()).getModulus().bitLength());
 		assertTrue(sign.getEntityId().startsWith("SIKS#"));
 		assertNotEquals(sign.getEntityId(), enc.getEntityId());
 		assertCopy(sign, ks.getInternalSigningCredentialNoPrivKey());

@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.cert.CRL;
 import java.security.cert.CRLException;
@@ -145,11 +147,27 @@ public class CRLManagerTest {
 	}
 
 	@Test
-	public void bcManagerSkipsNonHttpNamesAndCertificatesWithoutDistributionPoint() throws Exception {
+	public void managersSkipNonHttpNamesAndCertificatesWithoutDistributionPoint() throws Exception {
 		BCBasedCRLManager manager = bc();
 		assertTrue(crls(manager, cert()).isEmpty());
 		assertEquals(1, crls(manager, cert("file:/no/such.crl", url)).size());
-		assertEquals(1, downloads.get());
+		assertEquals(1, crls(sun(), sunMade(cert("file:/no/such.crl", url))).size());
+		assertEquals(2, downloads.get());
+	}
+
+	@Test(timeout = 60000)
+	public void silentDistributionPointTimesOutWithCrlException() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 10, InetAddress.getByName("127.0.0.1"))) {
+			String silentUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/" + System.nanoTime() + ".crl";
+			for (ICRLManager manager : new ICRLManager[] { bc(), sun() }) {
+				X509Certificate cert = manager instanceof SunBasedCRLManager ? sunMade(cert(silentUrl)) : cert(silentUrl);
+				try {
+					crls(manager, cert);
+					fail("expected CRLException from " + manager);
+				} catch (CRLException expected) {
+				}
+			}
+		}
 	}
 
 	@Test
