@@ -34,7 +34,7 @@ public abstract class AbstractAssertionRefresherProxy implements InvocationHandl
     protected final ISecurityRequestHandler securityRequestHandler;
     protected final Object proxiedService;
     protected final IRefresher<Assertion> refresher;
-    protected final ISecurityEventListener eventListener;
+    protected ISecurityEventListener eventListener;
     
     public AbstractAssertionRefresherProxy(Object service, 
             ISecurityRequestHandler securityRequestHandler, 

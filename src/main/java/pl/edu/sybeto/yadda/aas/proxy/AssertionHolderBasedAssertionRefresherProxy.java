@@ -17,7 +17,6 @@ public class AssertionHolderBasedAssertionRefresherProxy extends AbstractAsserti
         InvocationHandler {
 
     protected final IAssertionHolder refreshableAssertionHolder;
-    protected ISecurityEventListener eventListener;
     
     public AssertionHolderBasedAssertionRefresherProxy(Object proxiedService, IAssertionHolder refreshableAssertionHolder, ISecurityRequestHandler securityRequestHandler, IRefresher<Assertion> refresher, ISecurityEventListener eventListener) {
         

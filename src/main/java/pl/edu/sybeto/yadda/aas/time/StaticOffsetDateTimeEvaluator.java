@@ -14,10 +14,10 @@ public class StaticOffsetDateTimeEvaluator implements IDateTimeEvaluator {
 	public static final long DEFAULT_OFFSET_MILLIS = -10000l;
 	
 	/**
-	 * Starts at zero, not DEFAULT_OFFSET_MILLIS, unless set. A negative value moves the point
+	 * Starts at DEFAULT_OFFSET_MILLIS unless set. A negative value moves the point
 	 * before NotOnOrAfter; for example, -10000 gives ten seconds earlier.
 	 */
-	protected long offsetMillis;
+	protected long offsetMillis = DEFAULT_OFFSET_MILLIS;
 	
 	@Override
 	public DateTime evaluate(Assertion assertion) {

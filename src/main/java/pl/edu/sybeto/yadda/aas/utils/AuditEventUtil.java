@@ -201,10 +201,10 @@ public class AuditEventUtil {
 			result.setResultCode(code!=null ? code : DEFAULT_END_CODE);
 			result.setExecutionTime(System.currentTimeMillis() - startTime);
 			
-			// The joined comments go to the same setter as the constructor's details, e.g.
-			// "comments:\n<date>: first\n<date>: second".
+			// The joined comments follow the constructor's details, e.g.
+			// "<details>\ncomments:\n<date>: first\n<date>: second".
 			if(comments!=null && comments.size()>0) {
-				StringBuffer textBuffer = new StringBuffer("comments:");
+				StringBuffer textBuffer = new StringBuffer(result.getSingleResultDetail() + "\ncomments:");
 				for(Comment comment : comments) {
 					textBuffer.append('\n');
 					textBuffer.append(comment.toString());

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.URI;
 import java.net.URL;
 
 public class FileUtils {
@@ -30,7 +31,7 @@ public class FileUtils {
         URL fileURL = FileUtils.class.getResource("/" + filePath);
         
         if (fileURL != null) { // treat filePath as classpath resource reference
-            file = new File(fileURL.getPath());
+            file = new File(URI.create(fileURL.getPath()).getPath()); // decodes escapes such as %20
         } else {
             file = new File(filePath); // check the filePath as it is (absolute path?)
         }
@@ -54,7 +55,7 @@ public class FileUtils {
             String line;
             
             while ((line = reader.readLine()) != null) {
-                strBuff.append(line);
+                strBuff.append(line).append('\n');
             }
             
             return strBuff.toString();

@@ -82,7 +82,7 @@ public class AuditEventUtilTest {
 		EventResult result = audit.closeEvent("ok");
 		assertEquals("ok", result.getResultCode());
 		assertTrue(result.getSingleResultDetail(),
-				result.getSingleResultDetail().matches("comments:\n.+: first\n.+: no info given"));
+				result.getSingleResultDetail().matches("login\ncomments:\n.+: first\n.+: no info given"));
 		assertEquals(3, registered.size());
 		assertNotNull(registered.get(0));
 		assertEquals("ev1 true", registered.get(1));

@@ -23,6 +23,6 @@ public class FileUtilsTest {
 
 		File plain = tmp.newFile("plain.txt");
 		Files.write(plain.toPath(), "first\nsecond\n".getBytes("UTF-8"));
-		assertEquals("firstsecond", FileUtils.getFileContent(plain.getAbsolutePath()));
+		assertEquals("first\nsecond\n", FileUtils.getFileContent(plain.getAbsolutePath()));
 	}
 }

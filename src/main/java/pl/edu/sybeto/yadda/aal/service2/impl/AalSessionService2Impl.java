@@ -1,5 +1,6 @@
 package pl.edu.sybeto.yadda.aal.service2.impl;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class AalSessionService2Impl implements ISessionService {
      */
     private final UUIDGenerator SESSIONID_GENERATOR = new UUIDGenerator();
 
-    private Map<String, AalSession> sessions = new HashMap<String, AalSession>();
+    private Map<String, AalSession> sessions = Collections.synchronizedMap(new HashMap<String, AalSession>());
 
     @Override
     public AuthenticateResponse fetchSession(FetchSessionRequest request) {
