@@ -234,10 +234,11 @@ public class SignatureValidator implements Validator<Signature> {
 				throw new SignatureException("Digester exception occured when creating hash for object!", e);
 			} catch (IOException e) {
 				throw new SignatureException("Exception occured when creating hash for object!", e);
+			} finally {
+				// The object's original signature and flag are put back after its digest is written.
+				currentObject.setSignature(tempSign);
+				currentObject.setSigned(isSigned);
 			}
-			// The object's original signature and flag are put back after its digest is written.
-			currentObject.setSignature(tempSign);
-			currentObject.setSigned(isSigned);
 		}
 
 		return buffer.toByteArray();

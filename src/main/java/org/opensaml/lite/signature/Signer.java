@@ -158,9 +158,10 @@ public class Signer implements ISigner {
 				throw new SignatureException("Digester exception occured when creating hash for object!", e);
 			} catch (IOException e) {
 				throw new SignatureException("Exception occured when creating hash for object!", e);
+			} finally {
+				currentObject.setSignature(tempSign);
+				currentObject.setSigned(isSigned);
 			}
-			currentObject.setSignature(tempSign);
-			currentObject.setSigned(isSigned);
 		}
 
 		return buffer.toByteArray();

@@ -112,9 +112,12 @@ public class FilesystemStorage<T> implements Storage<T> {
         if (mf.exists()) {
             log.debug("Meta exists, reading.");
             InputStream is = new BufferedInputStream(new FileInputStream(mf));
-            m = new Properties();
-            m.load(is);
-            is.close();
+            try {
+                m = new Properties();
+                m.load(is);
+            } finally {
+                is.close();
+            }
         }
 
         File df = getDataFile(id);
@@ -122,10 +125,13 @@ public class FilesystemStorage<T> implements Storage<T> {
             throw new NoSuchRecordException("No record with id="+ id+ " found");
         }
         InputStream dis = new BufferedInputStream(new FileInputStream(df));
-        Record<T> res = serializer.extract(dis, m, id);
-        dis.close();
-        log.debug("Loaded data successfuly.");
-        return res;
+        try {
+            Record<T> res = serializer.extract(dis, m, id);
+            log.debug("Loaded data successfuly.");
+            return res;
+        } finally {
+            dis.close();
+        }
     }
 
     public Collection<String> getAllIds() throws StorageException, IOException {
@@ -169,8 +175,11 @@ public class FilesystemStorage<T> implements Storage<T> {
         prepareFileParents(df);
 
         OutputStream dos = new BufferedOutputStream(new FileOutputStream(df));
-        serializer.writeObject(dos, r);
-        dos.close();
+        try {
+            serializer.writeObject(dos, r);
+        } finally {
+            dos.close();
+        }
 
         // And finally store metadata.
         log.debug("Now storing metadata.");
@@ -181,10 +190,11 @@ public class FilesystemStorage<T> implements Storage<T> {
             prepareFileParents(mf);
 
             OutputStream mos = new BufferedOutputStream(new FileOutputStream(mf));
-
-            r.getMetadata().store(mos, null);
-
-            mos.close();
+            try {
+                r.getMetadata().store(mos, null);
+            } finally {
+                mos.close();
+            }
         }
 
     }

@@ -56,8 +56,8 @@ public class ElsevierEntitlementParser extends AbstractArchiveAwareParser {
             in = new BufferedReader(new InputStreamReader(getInputStream(fileName)));
 
             EntitlementEntry currentEntry = null;
-            // Title group lines are collected only after a titlegroups line. Lines that match
-            // neither prefix outside this mode are ignored.
+            // Title group lines are collected only after a titlegroups line of an entitlement.
+            // Lines that match neither prefix outside this mode are ignored.
             boolean readingTitleGroupsMode = false;
             while ((line = in.readLine()) != null) {
                 
@@ -101,7 +101,7 @@ public class ElsevierEntitlementParser extends AbstractArchiveAwareParser {
                         // Switch to adding title groups
                         readingTitleGroupsMode = true;
                         
-                    } else if (readingTitleGroupsMode) {
+                    } else if (readingTitleGroupsMode && currentEntry != null) {
                         // add title group to currently processed entitlement
                         
                         // parse title group line (first word)

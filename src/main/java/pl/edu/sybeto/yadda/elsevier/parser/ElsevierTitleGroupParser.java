@@ -65,11 +65,13 @@ public class ElsevierTitleGroupParser {
         try {
             in = new BufferedReader(new InputStreamReader(location.getInputStream()));
             
-            // Input with nothing immediately available to read is rejected before parsing. The
-            // IOException is wrapped as a ParserException below.
-            if(!in.ready()) {
+            // Empty input is rejected before parsing. The IOException is wrapped as a
+            // ParserException below.
+            in.mark(1);
+            if(in.read() == -1) {
                 throw new IOException("Reader is not ready!");
             }
+            in.reset();
             
             TitleGroupEntry currentEntry = null;
             while ((line = in.readLine()) != null) {
@@ -109,7 +111,11 @@ public class ElsevierTitleGroupParser {
                         try {
                             // Every non-category line is a journal line for the most recent
                             // category. With exitOnError false, only a ParserException from this
-                            // line is logged and the line is skipped.
+                            // line, such as one for a journal before any category, is logged and
+                            // the line is skipped.
+                            if(currentEntry == null) {
+                                throw new ParserException("Journal line before any category: " + trimmedLine);
+                            }
                             currentEntry.addJournal(buildJournalEntry(trimmedLine));
                         } catch (ParserException e) {
                             if(exitOnError) {
