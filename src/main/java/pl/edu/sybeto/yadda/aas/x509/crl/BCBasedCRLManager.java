@@ -50,7 +50,7 @@ public class BCBasedCRLManager implements ICRLManager {
     protected final Logger log = LoggerFactory.getLogger(getClass());
     private static Map<String, CRL> crlMap = new HashMap<String, CRL>();
     /** Connect and read timeout of a CRL download, which runs under the cache lock. */
-    static final int CRL_DOWNLOAD_TIMEOUT_MILLIS = 10000;
+    private static final int CRL_DOWNLOAD_TIMEOUT_MILLIS = 10000;
     private IDateTimeProvider dateTimeProvider;
     
     private String certificateFactoryType = "X.509";
@@ -156,11 +156,7 @@ public class BCBasedCRLManager implements ICRLManager {
                                     }
                                     
                                     if (crlImpl == null) {
-                                        // timeouts bound how long the shared cache lock is held
-                                        URLConnection crlConnection = crlURL.openConnection();
-                                        crlConnection.setConnectTimeout(CRL_DOWNLOAD_TIMEOUT_MILLIS);
-                                        crlConnection.setReadTimeout(CRL_DOWNLOAD_TIMEOUT_MILLIS);
-                                        InputStream crlInputStream = crlConnection.getInputStream();
+                                        InputStream crlInputStream = openCRLStream(crlURL);
                                         
                                         try {
                                             crlImpl = (X509CRLObject) certificateFactory.generateCRL(crlInputStream);
@@ -189,6 +185,16 @@ public class BCBasedCRLManager implements ICRLManager {
         } else {
             return null;
         }
+    }
+    
+    /**
+     * Opens a CRL download. The timeouts bound how long the shared cache lock is held.
+     */
+    static InputStream openCRLStream(URL crlURL) throws IOException {
+        URLConnection crlConnection = crlURL.openConnection();
+        crlConnection.setConnectTimeout(CRL_DOWNLOAD_TIMEOUT_MILLIS);
+        crlConnection.setReadTimeout(CRL_DOWNLOAD_TIMEOUT_MILLIS);
+        return crlConnection.getInputStream();
     }
     
     static boolean isSupportedCRLScheme(String protocol) {

@@ -2,7 +2,6 @@ package pl.edu.sybeto.yadda.aas.x509.crl;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLConnection;
 import java.security.NoSuchProviderException;
 import java.security.cert.CRL;
 import java.security.cert.CRLException;
@@ -135,7 +134,8 @@ public class SunBasedCRLManager implements ICRLManager {
 						// 9-character "URIName: " prefix is stripped to get the URL.
 						if (generalNameString.startsWith(URI_NAME_PREFIX)) {
 							String crlURLString = generalNameString.substring(URI_NAME_PREFIX.length());
-							if (!BCBasedCRLManager.isSupportedCRLScheme(new URL(crlURLString).getProtocol())) {
+							URL crlURL = new URL(crlURLString);
+							if (!BCBasedCRLManager.isSupportedCRLScheme(crlURL.getProtocol())) {
 								log.error("unsupported CRL URL: " + crlURLString
 										+ ", only http, https and ftp based URLs are supported!");
 								continue;
@@ -160,10 +160,7 @@ public class SunBasedCRLManager implements ICRLManager {
 								if (crlImpl == null) { //either the CRL is not there or it is overdue
 									// The stream is closed even if parsing fails. The map is
 									// filled only after a successful parse.
-									URLConnection crlConnection = new URL(crlURLString).openConnection();
-									crlConnection.setConnectTimeout(BCBasedCRLManager.CRL_DOWNLOAD_TIMEOUT_MILLIS);
-									crlConnection.setReadTimeout(BCBasedCRLManager.CRL_DOWNLOAD_TIMEOUT_MILLIS);
-									InputStream crlInputStream = crlConnection.getInputStream();
+									InputStream crlInputStream = BCBasedCRLManager.openCRLStream(crlURL);
 									try {
 										crlImpl = (X509CRLImpl)certificateFactory.generateCRL(crlInputStream);
 									} finally {
