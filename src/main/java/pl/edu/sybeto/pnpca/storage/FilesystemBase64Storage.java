@@ -41,7 +41,7 @@ public class FilesystemBase64Storage<T> implements Storage<T> {
 
     protected final Logger log = LoggerFactory.getLogger(getClass());
 
-    StorageSerializer<T> serializer = (StorageSerializer<T>) new SerializableSerializer();
+    StorageSerializer<T> serializer = new SerializableSerializer<T>();
 
     /** Root direcotyr for the storage - typically it will be least segment of the path.*/
     private File root;

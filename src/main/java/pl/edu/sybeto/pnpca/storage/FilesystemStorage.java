@@ -32,7 +32,7 @@ public class FilesystemStorage<T> implements Storage<T> {
 
     protected final Logger log = LoggerFactory.getLogger(getClass());
 
-    StorageSerializer<T> serializer = (StorageSerializer<T>) new SerializableSerializer();
+    StorageSerializer<T> serializer = new SerializableSerializer<T>();
 
     /** Root directory for the storage - typically it will be the last segment of the path.*/
     private File root;

@@ -79,9 +79,8 @@ public class UserManagerServiceFacade implements IUserManagerServiceFacade, Conf
 		GroupListResponse response = userManagerService.loadGroups();
 		ServiceUtils.checkException(response);
 		List<Group> resultItems = new LinkedList<Group>();
-		// The cast through raw List does no checking. An element of another type fails with
-		// ClassCastException here in the loop, not at the cast.
-		for (Group item : (List<Group>) (List) response.getResult()) {
+		// An element of another type fails with ClassCastException here in the loop.
+		for (Group item : response.getResult()) {
 			resultItems.add((Group) objectRebuilder.rebuildObject(item));
 		}
 		// The iterator walks a local list, so remove() on it never reaches the delegate's result.
@@ -92,7 +91,7 @@ public class UserManagerServiceFacade implements IUserManagerServiceFacade, Conf
 		RoleListResponse response = userManagerService.loadRoles();
 		ServiceUtils.checkException(response);
 		List<Role> resultItems = new LinkedList<Role>();
-		for (Role item : (List<Role>) (List) response.getResult()) {
+		for (Role item : response.getResult()) {
 			resultItems.add((Role) objectRebuilder.rebuildObject(item));
 		}
 		return resultItems.iterator();
@@ -104,7 +103,7 @@ public class UserManagerServiceFacade implements IUserManagerServiceFacade, Conf
 		IdListResponse response = userManagerService.findUserIds(new UserFilterRequest(f));
 		ServiceUtils.checkException(response);
 		// Ids are returned as the delegate gave them, with no rebuilding and no copy.
-		return ((List) response.getResult()).iterator();
+		return response.getResult().iterator();
 	}
 
 	public List<User> loadUsers(List<String> ids) throws ServiceException {
@@ -112,8 +111,8 @@ public class UserManagerServiceFacade implements IUserManagerServiceFacade, Conf
 		ServiceUtils.checkException(response);
 		// The response order is kept, and each user is rebuilt in turn.
 		List<User> resultItems = new LinkedList<User>();
-		for (User item : (List<User>) (List) response.getResult()) {
-			resultItems.add(((User) objectRebuilder.rebuildObject(item)));
+		for (User item : response.getResult()) {
+			resultItems.add((User) objectRebuilder.rebuildObject(item));
 		}
 		return resultItems;
 	}

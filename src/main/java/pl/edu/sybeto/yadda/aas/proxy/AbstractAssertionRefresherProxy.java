@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.List;
 
 import org.opensaml.lite.common.SAMLObject;
 import org.opensaml.lite.saml2.core.Assertion;
@@ -296,8 +295,6 @@ public abstract class AbstractAssertionRefresherProxy implements InvocationHandl
             }
         }
         
-        result = Collections.<String>emptyList();        
-        
-        return result;
+        return Collections.<String>emptyList();
     }
 }

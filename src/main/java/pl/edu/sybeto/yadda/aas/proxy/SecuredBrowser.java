@@ -483,8 +483,7 @@ public class SecuredBrowser extends TokenAwareSecuredService<Cookie, BitSet> imp
         } else {
             String message = "Permission not granted to edit structure by browser!";
             log.warn(message);
-            EditStructureResponse result = new EditStructureResponse(new YaddaError("ERROR_AUTH", message));
-            return result;
+            return new EditStructureResponse(new YaddaError("ERROR_AUTH", message));
         }
     }
 
@@ -497,8 +496,7 @@ public class SecuredBrowser extends TokenAwareSecuredService<Cookie, BitSet> imp
         } else {
             String message = "Permission not granted to edit data by browser!";
             log.warn(message);
-            EditDataResponse result = new EditDataResponse(new YaddaError("ERROR_AUTH", message));
-            return result;
+            return new EditDataResponse(new YaddaError("ERROR_AUTH", message));
         }
     }
 
@@ -517,8 +515,7 @@ public class SecuredBrowser extends TokenAwareSecuredService<Cookie, BitSet> imp
         } else {
             String message = "Permission not granted to control data by browser!";
             log.warn(message);
-            ControlResponse result = new ControlResponse(new YaddaError("ERROR_AUTH", message));
-            return result;
+            return new ControlResponse(new YaddaError("ERROR_AUTH", message));
         }
     }
 

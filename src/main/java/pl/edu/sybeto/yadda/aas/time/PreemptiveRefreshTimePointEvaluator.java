@@ -64,11 +64,11 @@ public class PreemptiveRefreshTimePointEvaluator implements IDateTimeEvaluator {
 							// Only the first value of the first matching attribute counts. An
 							// attribute with no values, or a value that is neither a Long nor a
 							// numeric String, throws.
-							Serializable refrCount = (Serializable) attr.getAttributeValues().iterator().next();
-							if (refrCount instanceof Long) {
-								return (Long) refrCount;
+							Serializable timeFrameValue = attr.getAttributeValues().iterator().next();
+							if (timeFrameValue instanceof Long) {
+								return (Long) timeFrameValue;
 							} else {
-								return Long.valueOf((String)refrCount);
+								return Long.valueOf((String)timeFrameValue);
 							}
 						}
 					}
