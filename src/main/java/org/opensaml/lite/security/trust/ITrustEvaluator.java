@@ -17,12 +17,12 @@ public interface ITrustEvaluator<C> {
 	 * totally matches one of the trusted credentials. It may also be trusted if it derives
 	 * its trust from the trusted credentials (technique depends on user implementation).
 	 * 
-	 * @param untrustedCredentials
+	 * @param untrustedCredential
 	 *            credential we want to evaluate trust for.
 	 * @param trustedCredentials
 	 *            credential on which basis we model trust.
 	 * @return
 	 *         true if the untrusted credential is trusted on the basis of the trusted credentials.
 	 */
-	boolean validate(C untrustedCredentials, Iterable<C> trustedCredentials);
+	boolean validate(C untrustedCredential, Iterable<C> trustedCredentials);
 }

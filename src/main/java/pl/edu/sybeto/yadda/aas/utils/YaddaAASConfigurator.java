@@ -50,8 +50,8 @@ public class YaddaAASConfigurator implements Serializable {
 			return defValue;
 
 		if (features.containsKey(key)) {
-			String o = features.get(key).toString();
-			if ("true".equalsIgnoreCase(o)) {
+			String value = features.get(key).toString();
+			if ("true".equalsIgnoreCase(value)) {
 				return true;
 			} else {
 				return false;

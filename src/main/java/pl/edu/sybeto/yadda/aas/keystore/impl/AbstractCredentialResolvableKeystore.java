@@ -97,7 +97,7 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                }
                X509OnlyCritieria x509OnlyCriteria = criteriaSet.get(X509OnlyCritieria.class);
                if (x509OnlyCriteria != null) {
-                   if (!(credential instanceof org.opensaml.lite.security.x509.X509Credential)) {
+                   if (!(credential instanceof X509Credential)) {
                        // criteria cannot be met, as cert is not X509 - go on
                        getLogger().debug("X509-only criteria for credential " + credential.getEntityId() + " not met");
                        continue;
@@ -105,13 +105,13 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                }
                X509IssuerSerialCriteria serialCriteria = criteriaSet.get(X509IssuerSerialCriteria.class);
                if (serialCriteria != null) {
-                   if (!(credential instanceof org.opensaml.lite.security.x509.X509Credential) || 
-                           ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate()==null) {
+                   if (!(credential instanceof X509Credential) || 
+                           ((X509Credential)credential).getEntityCertificate()==null) {
                        // criteria cannot be met, as cert is not X509 - go on
                        getLogger().debug("X509IssuerSerial criteria for credential " + credential.getEntityId() + " not met");
                        continue;
                    }
-                   X509Certificate cert = ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate();
+                   X509Certificate cert = ((X509Credential)credential).getEntityCertificate();
                    if (serialCriteria.getIssuerName()!=null && !cert.getIssuerX500Principal().equals(serialCriteria.getIssuerName())) {
                         getLogger().debug("X509IssuerSerial criteria for credential " + credential.getEntityId() + " not met." +
                                           " Bad issuer name: " + cert.getIssuerX500Principal().getName() + 
@@ -130,13 +130,13 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                }
                X509SubjectKeyIdentifierCriteria skiCriteria = criteriaSet.get(X509SubjectKeyIdentifierCriteria.class);
                if (skiCriteria != null && skiCriteria.getSubjectKeyIdentifier()!=null) {
-                   if (!(credential instanceof org.opensaml.lite.security.x509.X509Credential) || 
-                           ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate()==null) {
+                   if (!(credential instanceof X509Credential) || 
+                           ((X509Credential)credential).getEntityCertificate()==null) {
                        // criteria cannot be met, as cert is not X509 - go on
                        getLogger().debug("X509SubjectKeyIdentifier criteria for credential " + credential.getEntityId() + " not met");
                        continue;
                    }
-                   X509Certificate cert = ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate();
+                   X509Certificate cert = ((X509Credential)credential).getEntityCertificate();
                    byte [] credSKI = X509Util.getSubjectKeyIdentifier(cert);
                    if (credSKI==null || credSKI.length == 0) {
                        getLogger().info("Could not evaluate X509SubjectKeyIdentifier criteria, can not determine credential's SKI");
@@ -152,13 +152,13 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                }
                X509SubjectNameCriteria snCriteria = criteriaSet.get(X509SubjectNameCriteria.class);
                if (snCriteria != null && snCriteria.getSubjectName()!=null) {
-                   if (!(credential instanceof org.opensaml.lite.security.x509.X509Credential) || 
-                           ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate()==null) {
+                   if (!(credential instanceof X509Credential) || 
+                           ((X509Credential)credential).getEntityCertificate()==null) {
                        // criteria cannot be met, as cert is not X509 - go on
                        getLogger().debug("X509SubjectName criteria for credential " + credential.getEntityId() + " not met");
                        continue;
                    }
-                   X509Certificate cert = ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate();
+                   X509Certificate cert = ((X509Credential)credential).getEntityCertificate();
                    if(!snCriteria.getSubjectName().equals(cert.getSubjectX500Principal())) {
                         getLogger().debug("X509SubjectName criteria for credential " + credential.getEntityId() + 
                                 " not met.");
@@ -167,9 +167,9 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                }
                X509ExpirationDateCriteria expDateCriteria = criteriaSet.get(X509ExpirationDateCriteria.class);
                if (expDateCriteria != null && expDateCriteria.getDateTimeProvider()!=null) {
-                   if (!(credential instanceof org.opensaml.lite.security.x509.X509Credential) || 
-                           ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate()==null) {
-                       if(credential instanceof org.opensaml.lite.security.x509.X509Credential) {
+                   if (!(credential instanceof X509Credential) || 
+                           ((X509Credential)credential).getEntityCertificate()==null) {
+                       if(credential instanceof X509Credential) {
                            getLogger().debug("X509ExpirationDateCriteria criteria for credential " + credential.getEntityId() + " not met");
                            continue;
                        } else {
@@ -178,7 +178,7 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                        }
                        // as we cannot verify here, go on
                    } else {
-                       X509Certificate cert = ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate();
+                       X509Certificate cert = ((X509Credential)credential).getEntityCertificate();
                        Date currentDate = new Date(expDateCriteria.getDateTimeProvider().getCurrentDateTime().getMillis());
                        if(currentDate.before(cert.getNotBefore()) || currentDate.after(cert.getNotAfter())) {
                            getLogger().debug("X509ExpirationDateCriteria criteria for credential " + credential.getEntityId() + 
@@ -190,9 +190,9 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                }
                X509CRLEvaluationCriteria crlCriteria = criteriaSet.get(X509CRLEvaluationCriteria.class);
                if (crlCriteria != null && crlCriteria.getCrlManager()!=null) {
-                   if (!(credential instanceof org.opensaml.lite.security.x509.X509Credential) || 
-                           ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate()==null) {
-                       if(credential instanceof org.opensaml.lite.security.x509.X509Credential) {
+                   if (!(credential instanceof X509Credential) || 
+                           ((X509Credential)credential).getEntityCertificate()==null) {
+                       if(credential instanceof X509Credential) {
                            getLogger().debug("X509CRLEvaluationCriteria criteria for credential " + credential.getEntityId() + " not met");
                            continue;
                        } else {
@@ -201,7 +201,7 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
                        }
                        // as we cannot verify here, go on
                    } else {
-                       X509Certificate cert = ((org.opensaml.lite.security.x509.X509Credential)credential).getEntityCertificate();
+                       X509Certificate cert = ((X509Credential)credential).getEntityCertificate();
                        Set<X509Certificate> certs = new HashSet<X509Certificate>(1);
                        certs.add(cert);
                        try {
@@ -312,9 +312,9 @@ public abstract class AbstractCredentialResolvableKeystore extends AbstractCrite
     static public boolean verifyTrust(Credential cred, TrustLevel trustLevel) {
         if(cred!=null) {
             if (cred instanceof ITrustAware) {
-                ITrustAware trustAwareCrit = (ITrustAware) cred;
-                if (trustAwareCrit.getTrustLevel() != null)
-                    return trustAwareCrit.getTrustLevel().ordinal() <= trustLevel.ordinal();
+                ITrustAware trustAwareCred = (ITrustAware) cred;
+                if (trustAwareCred.getTrustLevel() != null)
+                    return trustAwareCred.getTrustLevel().ordinal() <= trustLevel.ordinal();
                 else
                     return false;
             } else {

@@ -390,7 +390,7 @@ public class SecuredUserCatalogService
             if (userDataResp.getUserData() != null && userDataResp.getUserData().getUser() != null) {
                 auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", userDataResp.getUserData().getUser().getId());
                 if (userDataResp.getUserData().getUser().getDomain() != null) {
-                    auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
+                    auxParams.put("domain-root", extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
                     auxParams.put("domain", userDataResp.getUserData().getUser().getDomain());
                 }
             }
@@ -426,21 +426,21 @@ public class SecuredUserCatalogService
         // The user is loaded before authorization so that the decision uses the stored user's id
         // and domain, not the values the caller supplied. A failed load returns the backend error
         // before any authorization check runs.
-        UserDataResponse userData = service.loadUser(request);
-        if (!userData.isOK()) {
-            return new UserDataResponse(userData.getError());
+        UserDataResponse userDataResp = service.loadUser(request);
+        if (!userDataResp.isOK()) {
+            return new UserDataResponse(userDataResp.getError());
         } else {
-            if (userData.getUserData() != null && userData.getUserData().getUser() != null) {
-                auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", userData.getUserData().getUser().getId());
-                if (userData.getUserData().getUser().getDomain() != null) {
-                    auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(userData.getUserData().getUser().getDomain()));
-                    auxParams.put("domain", userData.getUserData().getUser().getDomain());
+            if (userDataResp.getUserData() != null && userDataResp.getUserData().getUser() != null) {
+                auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", userDataResp.getUserData().getUser().getId());
+                if (userDataResp.getUserData().getUser().getDomain() != null) {
+                    auxParams.put("domain-root", extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
+                    auxParams.put("domain", userDataResp.getUserData().getUser().getDomain());
                 }
             } else {
                 // Only when the backend returned no user does the request's own domain feed the
                 // authorizer.
                 if (request.getDomain() != null) {
-                    auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(request.getDomain()));
+                    auxParams.put("domain-root", extractDomainRoot(request.getDomain()));
                     auxParams.put("domain", request.getDomain());
                 }
             }
@@ -451,7 +451,7 @@ public class SecuredUserCatalogService
                 if(obligCtx.understoodAll()) {
                     // The response loaded before the check is returned as is, so the backend is
                     // never asked twice.
-                    return userData;
+                    return userDataResp;
                 }
                 String message = "some obligations were not understood";
                 log.error(message + ": " + obligCtx.getObligsCVS());
@@ -476,28 +476,28 @@ public class SecuredUserCatalogService
         ObligationContext obligCtx = new ObligationContext();
         Map<String, Serializable> auxParams = new HashMap<String, Serializable>();
 
-        CredentialResponse credentialData = service.getCredential(request);
-        if (!credentialData.isOK()) {
-            return new CredentialResponse(credentialData.getError());
+        CredentialResponse credResp = service.getCredential(request);
+        if (!credResp.isOK()) {
+            return new CredentialResponse(credResp.getError());
         } else {
             // The credential is loaded before authorization because its user id is what the
             // authorizer checks. The credential's own id is not used.
-            if (credentialData.getCredential() != null && credentialData.getCredential().getUserId() != null) {
-                auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", credentialData.getCredential().getUserId());
+            if (credResp.getCredential() != null && credResp.getCredential().getUserId() != null) {
+                auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", credResp.getCredential().getUserId());
 
                 // A second lookup, with a null domain, finds the owning user's domain. If it
                 // fails, the failure is only logged and authorization goes on without domain
                 // parameters.
-                UserDataResponse userDataResp = service.loadUser(new LoadUserRequest(credentialData.getCredential().getUserId(), null, new UserData.UserDataParts[0]));
+                UserDataResponse userDataResp = service.loadUser(new LoadUserRequest(credResp.getCredential().getUserId(), null, new UserData.UserDataParts[0]));
                 if (!userDataResp.isOK()) {
-                    String message = "Unable to get user data for id: "+credentialData.getCredential().getUserId();
+                    String message = "Unable to get user data for id: "+credResp.getCredential().getUserId();
                     log.warn(message);
                 } else {
                     if (userDataResp.getUserData() != null && userDataResp.getUserData().getUser() != null && userDataResp.getUserData().getUser().getDomain() != null) {
-                        auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
+                        auxParams.put("domain-root", extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
                         auxParams.put("domain", userDataResp.getUserData().getUser().getDomain());
                     } else {
-                        log.warn("unable to find domain for user " + credentialData.getCredential().getUserId());
+                        log.warn("unable to find domain for user " + credResp.getCredential().getUserId());
                     }
                 }
             } else {
@@ -508,7 +508,7 @@ public class SecuredUserCatalogService
 
             if (obligResult.getData()) {
                 if(obligCtx.understoodAll()) {
-                    return credentialData;
+                    return credResp;
                 }
                 String message = "some obligations were not understood";
                 log.error(message + ": " + obligCtx.getObligsCVS());
@@ -644,7 +644,7 @@ public class SecuredUserCatalogService
         // class it carries a user id.
         auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", request.getGroup().getName());
         if (request.getGroup().getDomain() != null) {
-            auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(request.getGroup().getDomain()));
+            auxParams.put("domain-root", extractDomainRoot(request.getGroup().getDomain()));
             auxParams.put("domain", request.getGroup().getDomain());
         }
 
@@ -678,7 +678,7 @@ public class SecuredUserCatalogService
 
         auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", request.getGroup().getName());
         if (request.getGroup().getDomain() != null) {
-            auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(request.getGroup().getDomain()));
+            auxParams.put("domain-root", extractDomainRoot(request.getGroup().getDomain()));
             auxParams.put("domain", request.getGroup().getDomain());
         }
 
@@ -827,7 +827,7 @@ public class SecuredUserCatalogService
             // parameters.
             if (userDataResp.isOK()) {
                 if (userDataResp.getUserData() != null && userDataResp.getUserData().getUser() != null && userDataResp.getUserData().getUser().getDomain() != null) {
-                    auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
+                    auxParams.put("domain-root", extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
                     auxParams.put("domain", userDataResp.getUserData().getUser().getDomain());
                 } else {
                     log.warn("Unable to inspect domain for user: "+request.getIdentifier());
@@ -869,7 +869,7 @@ public class SecuredUserCatalogService
         if (request.getGroup() != null) {
             auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", request.getGroup().getName());
             if (request.getGroup().getDomain() != null) {
-                auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(request.getGroup().getDomain()));
+                auxParams.put("domain-root", extractDomainRoot(request.getGroup().getDomain()));
                 auxParams.put("domain", request.getGroup().getDomain());
             }
         }
@@ -905,7 +905,7 @@ public class SecuredUserCatalogService
         if (request.getGroup() != null) {
             auxParams.put("UNSUFFIXED_GENERIC_PARAM_VALUE", request.getGroup().getName());
             if (request.getGroup().getDomain() != null) {
-                auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(request.getGroup().getDomain()));
+                auxParams.put("domain-root", extractDomainRoot(request.getGroup().getDomain()));
                 auxParams.put("domain", request.getGroup().getDomain());
             }
         }
@@ -952,7 +952,7 @@ public class SecuredUserCatalogService
             log.warn(message);
         } else {
             if (userDataResp.getUserData() != null && userDataResp.getUserData().getUser() != null && userDataResp.getUserData().getUser().getDomain() != null) {
-                auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
+                auxParams.put("domain-root", extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
                 auxParams.put("domain", userDataResp.getUserData().getUser().getDomain());
             } else {
                 log.warn("unable to find domain for user " + request.getCredential().getUserId());
@@ -1015,7 +1015,7 @@ public class SecuredUserCatalogService
                 log.warn(message);
             } else {
                 if (userDataResp.getUserData() != null && userDataResp.getUserData().getUser() != null && userDataResp.getUserData().getUser().getDomain() != null) {
-                    auxParams.put("domain-root", SecuredUserCatalogService.this.extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
+                    auxParams.put("domain-root", extractDomainRoot(userDataResp.getUserData().getUser().getDomain()));
                     auxParams.put("domain", userDataResp.getUserData().getUser().getDomain());
                 } else {
                     log.warn("unable to find domain for user " + credResp.getCredential().getUserId());
