@@ -33,10 +33,6 @@ import pl.edu.sybeto.yadda.common.utils.FileChangeTimestampBasedWatcher;
  */
 public class InternalFileBasedKeystore<C> implements IInternalKeyStore<C> {
 
-    /**
-     * Registers the BouncyCastle provider once, when the class loads and before any instance reads
-     * keys, so a localKeystoreProvider that names it can be found by KeyStore.getInstance.
-     */
     protected final Logger log = LoggerFactory.getLogger(getClass());
     
     public static final String STORED_LOCAL_CREDENTIAL_ALIAS = "IFBKS#local_cred_alias";
@@ -79,6 +75,10 @@ public class InternalFileBasedKeystore<C> implements IInternalKeyStore<C> {
     
     private Object mutex = new Object();
 
+    /**
+     * Registers the BouncyCastle provider once, when the class loads and before any instance reads
+     * keys, so a localKeystoreProvider that names it can be found by KeyStore.getInstance.
+     */
     static {
         Security.addProvider(new BouncyCastleProvider());
     }

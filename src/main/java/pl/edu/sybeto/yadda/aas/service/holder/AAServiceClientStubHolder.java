@@ -37,7 +37,7 @@ public class AAServiceClientStubHolder implements IServiceClientStubHolder<IAASe
 	public void init() {
 		String localServiceAddress = null;
 		if (systemConfig != null) {
-			localServiceAddress = systemConfig.getAsString("conf.issuer.name");
+			localServiceAddress = systemConfig.getAsString(YaddaAASConfigurator.CONF_ISSUER_NAME);
 		}
 		if (localServiceInstance != null) {
 			// The proxy replaces the field before caching, so both the cache and getLocalInstance
@@ -88,7 +88,7 @@ public class AAServiceClientStubHolder implements IServiceClientStubHolder<IAASe
 			log.error("Cannot get AAService instance for null identifier!");
 			return null;
 		}
-		if (systemConfig != null && identifier.equals(systemConfig.getAsString("conf.issuer.name"))) {
+		if (systemConfig != null && identifier.equals(systemConfig.getAsString(YaddaAASConfigurator.CONF_ISSUER_NAME))) {
 			if (this.localServiceInstance != null) {
 				return localServiceInstance; 
 			} else {

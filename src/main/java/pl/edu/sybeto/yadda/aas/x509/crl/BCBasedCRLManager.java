@@ -124,8 +124,7 @@ public class BCBasedCRLManager implements ICRLManager {
                         GeneralNames names = (GeneralNames) distrPoint.getDistributionPoint().getName();
                         
                         for (GeneralName generalName : names.getNames()) {
-                            // tag 6: uniformResourceIdentifier
-                            if (generalName.getTagNo() == 6) {
+                            if (generalName.getTagNo() == GeneralName.uniformResourceIdentifier) {
                                 
                                 DERIA5String encodable = (DERIA5String) generalName.getName();
                                 String crlURLString = encodable.getString();
