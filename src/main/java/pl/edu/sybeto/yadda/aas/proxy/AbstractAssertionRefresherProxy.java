@@ -50,14 +50,20 @@ public abstract class AbstractAssertionRefresherProxy implements InvocationHandl
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 
-        Object result;
+        Object result = invokeProxiedService(method, args);
+        
+        return handleRefreshing(method, args, result);
+    }
+    
+    /**
+     * Calls the proxied service, passing on the exception it throws unwrapped.
+     */
+    private Object invokeProxiedService(Method method, Object[] args) throws Throwable {
         try {
-            result = method.invoke(proxiedService, args);
+            return method.invoke(proxiedService, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
-        
-        return handleRefreshing(method, args, result);
     }
     
     
@@ -97,11 +103,7 @@ public abstract class AbstractAssertionRefresherProxy implements InvocationHandl
                 
                 if (atLeastOneRefreshed) {
                     
-                    try {
-                        return method.invoke(proxiedService, args);
-                    } catch (InvocationTargetException e) {
-                        throw e.getCause();
-                    }
+                    return invokeProxiedService(method, args);
                 }                
                 return result;
                 
